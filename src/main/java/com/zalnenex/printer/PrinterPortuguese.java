@@ -269,7 +269,7 @@ public class PrinterPortuguese extends Printer {
 				PrintPORHospitalHeaders(((String) CS.dbManager
 						.queryHospitalName().get(0)));
 			}
-			if (!Printer.NewPrinter) {
+			if (!NewPrinter) {
 				PrintAlpha();
 				PrintBeta();
 			}
