@@ -723,6 +723,13 @@ public class DBManager {
 		}
 	}
 
+	/**
+	 * 锁定（1）或解锁（0）质控项目
+	 */
+	public void updateQCItemStatus(String item, int status) {
+		db.execSQL("update QCItem set status = ? where item = ?", args(status, item));
+	}
+
 	public boolean AddQcData(QcInfoItem item) {
 		if (item.GetDelFlag() == null) {
 			item.SetDelFlag("0");
