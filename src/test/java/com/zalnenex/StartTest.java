@@ -1,0 +1,56 @@
+package com.zalnenex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.zalnenex.finecareplus.MainActivity;
+import com.zalnenex.finecareplus.MoreActivity;
+import com.zalnenex.fragment.TestFragment;
+import com.zalnenex.permission.LoginActivity;
+import com.zalnenex.permission.PermissionUtils;
+import com.zalnenex.uii.finecareplus.R;
+import com.zalnenex.utils.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class StartTest extends AppTest {
+
+	@Test
+	public void launcherOpensTheTestTabAndQueriesTheTemperature() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		assertTrue(main.getFragmentManager().findFragmentById(R.id.content) instanceof TestFragment);
+		// The first temperature query (mode 17: 00 02 00 02) goes to the MCU port.
+		assertTrue(waitFor(() -> written("ttySAC2").contains("010000090002000243"), 2000));
+	}
+
+	@Test
+	public void permissionEditionLogsInAUser() throws Exception {
+		SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setBooleanData(MoreActivity.SOFE_VERSION, true);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.acUserName)).setText("Guest");
+		((EditText) login.findViewById(R.id.acPassword)).setText("wrong");
+		((Button) login.findViewById(R.id.btnUser)).performClick();
+		assertEquals(login.getString(R.string.wrongpassword), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(login).getNextStartedActivity());
+
+		((EditText) login.findViewById(R.id.acPassword)).setText("-");
+		((Button) login.findViewById(R.id.btnUser)).performClick();
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals("Guest", PermissionUtils.UserName);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		assertTrue(main.getTitle().toString().endsWith("Guest"));
+	}
+}
