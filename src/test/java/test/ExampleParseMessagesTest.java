@@ -34,6 +34,10 @@ public class ExampleParseMessagesTest {
 		assertTrue(text.contains("\nOBR|2" + "|".repeat(19) + "项目编号|项目名称|20131010092536|1|质控编号|质控液名称|20151010235959|质控批号|"));
 		assertTrue(text.contains("\nEQP|事件/日志类型ID^事件类型文本|事件ID|20151210130202|"));
 
+		// The app's own query puts the sample barcode into QRD-8.
+		String query = com.zalnenex.net.HL7.QRY_Q02("BC123").replace('\r', '\n');
+		assertTrue(query.matches("(?s).*\nQRD\\|([^|]*\\|){7}BC123\\|.*"));
+
 		PipeParser parser = new DefaultHapiContext().getPipeParser();
 		String lsu = segmentsOf(text, "LSU^U12^LSU_U12");
 		Message parsed = parser.parse(lsu);
