@@ -435,7 +435,7 @@ import java.util.List;
 		params.width = 600;
 		params.height = 350;
 		budiler.getWindow().setAttributes(params);
-		((MainActivity) getActivity()).removeHandlerMessages();
+		((BaseActivity) getActivity()).removeHandlerMessages();
 	}
 
 	// 日付選択

@@ -777,10 +777,8 @@ public class LIS {
 		String sHead = "FF&";
 		String sTaile = "EE";
 		String sn = PhoneUtils.getSN();
-		// This reads the "UseUDPSn" key, while encodeF2 reads "UDPUseSn", so the serial number is
-		// switched on separately for QC and for test results.
 		int useSn = CS.dbManager.queryStatusMode(
-				"UseUDPSn") == 1 ? 1 : 0;
+				"UDPUseSn") == 1 ? 1 : 0;
 
 		StringBuffer sb = new StringBuffer();
 		sb.append(sHead);

@@ -29,7 +29,7 @@ public class POCTConnect {
 	private static POCTConnect poct = null;
 	private List<String> sendList = new ArrayList<String>();
 	private boolean isRun = true;
-	private Handler handler = null;
+	private static Handler handler = null;
 	private Context mContext = null;
 
 	public POCTConnect(Context mContext) {

@@ -513,6 +513,7 @@ public class SysCalFragment extends Fragment {
         CalData calData = getCalData();
         calData.Flag = sCal[Integer.parseInt(etPeaks.getText().toString())];
         CS.dbManager.updateCalData(calData);
+        sp.setBooleanData("LINE_CURE", true);
 
         etStatus.setText(getString(R.string.hasBuild));
         ToastUtils.show(getActivity(), getString(R.string.CalibrateSuccess));
@@ -569,8 +570,9 @@ public class SysCalFragment extends Fragment {
                             CS.dbManager.deleteCalData(sCal[i]);
                             CS.dbManager.deleteLineParams(sCal[i]);
                         }
+                        sp.setBooleanData("LINE_CURE", false);
                     } else if (iSubsection == 1) {
-                        sp.getBooleanData("CURVE", false);
+                        sp.setBooleanData("CURVE", false);
                     }
                     initCurveData(sCal[Integer.parseInt(etPeaks.getText().toString())]);
                 } else {

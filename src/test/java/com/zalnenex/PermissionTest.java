@@ -1,0 +1,128 @@
+package com.zalnenex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalnenex.bean.TestResult;
+import com.zalnenex.finecareplus.MainActivity;
+import com.zalnenex.finecareplus.MoreActivity;
+import com.zalnenex.permission.AdminActivity;
+import com.zalnenex.permission.LoginActivity;
+import com.zalnenex.permission.QCUtils;
+import com.zalnenex.uii.finecareplus.R;
+import com.zalnenex.utils.CS;
+import com.zalnenex.utils.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The permission edition: logout, user administration, the admin's QC lock, statistics. */
+public class PermissionTest extends AppTest {
+
+	private Activity login() {
+		SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setBooleanData(MoreActivity.SOFE_VERSION, true);
+		return Robolectric.buildActivity(LoginActivity.class).setup().get();
+	}
+
+	private MainActivity loginAsGuest() {
+		Activity login = login();
+		((EditText) login.findViewById(R.id.acUserName)).setText("Guest");
+		((EditText) login.findViewById(R.id.acPassword)).setText("-");
+		login.findViewById(R.id.btnUser).performClick();
+		return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+	}
+
+	private AdminActivity loginAsAdmin() {
+		Activity login = login();
+		((EditText) login.findViewById(R.id.acPassword)).setText("111111");
+		login.findViewById(R.id.btnAdmin).performClick();
+		Intent next = shadowOf(login).getNextStartedActivity();
+		return Robolectric.buildActivity(AdminActivity.class, next).setup().get();
+	}
+
+	@Test
+	public void exitLogsOutAfterTheConfirm() {
+		MainActivity main = loginAsGuest();
+		main.findViewById(R.id.llExit).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(main.getMainLooper()).idle();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void adminAddsUsersRefusingMismatchAndDuplicate() {
+		AdminActivity admin = loginAsAdmin();
+		String[][] tries = {{"Ann", "a", "b"}, {"Guest", "a", "a"}, {"Ann", "a", "a"}};
+		String[] toasts = {admin.getString(R.string.wrongmatch), admin.getString(R.string.user_has), null};
+		for (int i = 0; i < tries.length; i++) {
+			ShadowToast.reset();
+			admin.findViewById(R.id.btnAdd).performClick();
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			((EditText) dialog.findViewById(R.id.etUserName)).setText(tries[i][0]);
+			((EditText) dialog.findViewById(R.id.etPassword)).setText(tries[i][1]);
+			((EditText) dialog.findViewById(R.id.etPassword2)).setText(tries[i][2]);
+			((Button) dialog.findViewById(R.id.btnSure)).performClick();
+			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals("a", CS.dbManager.queryUser("Ann").getPassword());
+	}
+
+	@Test
+	public void adminQcItemLocksAndUnlocksTests() {
+		AdminActivity admin = loginAsAdmin();
+		admin.findViewById(R.id.ivQC).performClick();
+		shadowOf(admin.getMainLooper()).idle();
+		android.view.View qc = admin.getFragmentManager().getFragments().get(1).getView();
+		qc.findViewById(R.id.btnAdd).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.etItem)).setText("CRP");
+		((EditText) dialog.findViewById(R.id.etRangeMin)).setText("5");
+		((EditText) dialog.findViewById(R.id.etRangeMax)).setText("10");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(admin.getMainLooper()).idle();
+		assertTrue(QCUtils.judgeQC(admin, "CRP"));
+		CS.dbManager.updateQCItemStatus("CRP", 1);
+		assertFalse(QCUtils.judgeQC(admin, "CRP"));
+		android.widget.ListView list = qc.findViewById(R.id.lvItems);
+		list.setItemChecked(0, true);
+		qc.findViewById(R.id.cbUnlock).performClick();
+		assertEquals(0, CS.dbManager.queryQcItem("CRP").getStatus());
+	}
+
+	@Test
+	public void statisticsCountTestsAndRefuseAnEndBeforeTheStart() {
+		MainActivity main = loginAsGuest();
+		for (String item : new String[]{"CRP", "CRP", "PCT"}) {
+			TestResult tr = new TestResult();
+			tr.setItem(item);
+			tr.setTestTime("2026-12-15 10:00:00");
+			CS.dbManager.addTestResult(tr);
+		}
+		main.findViewById(R.id.frmbutton_account).performClick();
+		shadowOf(main.getMainLooper()).idle();
+		((Button) main.findViewById(R.id.btnFrom)).setText("2026-12-15");
+		((Button) main.findViewById(R.id.btnTo)).setText("2026-12-14");
+		main.findViewById(R.id.btnAccoount).performClick();
+		assertEquals(main.getString(R.string.wrongDate), ShadowToast.getTextOfLatestToast());
+		((Button) main.findViewById(R.id.btnTo)).setText("2026-12-15");
+		main.findViewById(R.id.btnAccoount).performClick();
+		assertTrue(((TextView) main.findViewById(R.id.tvTotal1)).getText().toString().endsWith("3(3)"));
+		assertNotNull(main.findViewById(R.id.lv_result));
+		assertEquals(2, ((android.widget.ListView) main.findViewById(R.id.lv_result)).getAdapter().getCount());
+	}
+}
