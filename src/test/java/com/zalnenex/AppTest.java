@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.zalnenex.database.DBManager;
 import com.zalnenex.database.SystemDBManager;
 import com.zalnenex.serialport.CommActivity;
+import com.zalnenex.utils.CRC8;
 import com.zalnenex.utils.CS;
 import com.zalnenex.utils.SharedPreferencesUtils;
 
@@ -16,9 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 /**
  * Base of the tests that run the app: a fresh database at its real path, the serial devices in a fresh folder, and
@@ -54,11 +59,57 @@ public abstract class AppTest {
 		CS.sysDBM = null;
 	}
 
-	/** Runs the main looper until the condition holds, for at most ms milliseconds. */
+	/**
+	 * Plays the instrument on ttySAC2: each command frame the app sends (01 00 len len, command in bytes 4-7) is
+	 * acknowledged with 06 and, where the script gives data for its command, answered with a frame carrying it.
+	 */
+	protected Thread instrument(Function<String, String> script) {
+		Thread t = new Thread(() -> {
+			try (RandomAccessFile in = new RandomAccessFile(new File(ports, "ttySAC2.out"), "r");
+				 FileOutputStream out = new FileOutputStream(new File(ports, "ttySAC2.in"), true)) {
+				while (!Thread.currentThread().isInterrupted()) {
+					if (in.length() - in.getFilePointer() < 4) {
+						Thread.sleep(10);
+						continue;
+					}
+					if (in.readByte() != 0x01) {
+						continue;
+					}
+					in.readByte();
+					int len = in.readUnsignedShort();
+					byte[] frame = new byte[len - 4];
+					while (in.length() - in.getFilePointer() < frame.length) {
+						Thread.sleep(5);
+					}
+					in.readFully(frame);
+					String command = CS.byteToHexString(frame, 4);
+					String data = script.apply(command);
+					out.write(data == null ? new byte[]{6} : frame("06", command, data));
+				}
+			} catch (InterruptedException e) {
+				// the test is over
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		return t;
+	}
+
+	/** A reply frame with its CRC, after the given prefix (e.g. the 06 ack). */
+	protected static byte[] frame(String prefix, String command, String data) {
+		String body = "0100" + String.format("%04X", 9 + data.length() / 2) + command + data;
+		byte[] b = CS.stringToByte(body + "00");
+		b[b.length - 1] = CRC8.calcCrc8(b, 0, b.length - 1);
+		return CS.stringToByte(prefix + CS.byteToHexString(b, b.length));
+	}
+
+	/** Runs the main looper, its clock kept with real time, until the condition holds, for at most ms milliseconds. */
 	protected static boolean waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return true;
 			}
