@@ -1,0 +1,93 @@
+package com.zalnenex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.zalnenex.bean.TestResult;
+import com.zalnenex.finecareplus.MainActivity;
+import com.zalnenex.permission.LoginActivity;
+import com.zalnenex.uii.finecareplus.R;
+import com.zalnenex.utils.CS;
+import com.zalnenex.utils.DateUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.Locale;
+
+/** History and printing: today's results listed, the selected ones printed as the printer's bytes. */
+public class HistoryPrintTest extends AppTest {
+
+	@After
+	public void englishAgain() {
+		Locale.setDefault(Locale.US);
+	}
+
+	private MainActivity historyWithOneResult() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		CS.dbManager.updateHospitalName("City Hospital");
+		TestResult tr = new TestResult();
+		tr.setSerialNumber("202612150001");
+		tr.setItem("CRP");
+		tr.setResult("12.5");
+		tr.setUnit("mg/L");
+		tr.setItemcount("1");
+		tr.setName("Ann");
+		tr.setUser("Guest");
+		tr.setLogNo("B1234567");
+		tr.setTestTime(DateUtils.getSysemDate("yyyy-MM-dd HH:mm:ss"));
+		CS.dbManager.addTestResult(tr);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		main.findViewById(R.id.frmbutton_query).performClick();
+		shadowOf(main.getMainLooper()).idle();
+		return main;
+	}
+
+	private String printed() throws Exception {
+		return new String(Files.readAllBytes(new File(ports, "ttySAC0.out").toPath()), Charset.forName("GB2312"));
+	}
+
+
+	/** Selects every row of History, prints, and returns the printer's bytes once the report is done. */
+	private String printSelected(MainActivity main) throws Exception {
+		View history = main.getFragmentManager().getFragments().get(1).getView();
+		assertEquals(1, ((ListView) history.findViewById(R.id.lv_table_content)).getAdapter().getCount());
+		history.findViewById(R.id.tv_item1s).performClick();
+		history.findViewById(R.id.bt_printe).performClick();
+		long[] size = {-1, 0};
+		waitFor(() -> {
+			long now = new File(ports, "ttySAC0.out").length();
+			size[1] = now > 0 && now == size[0] ? size[1] + 1 : 0;
+			size[0] = now;
+			return size[1] > 40;
+		}, 15000);
+		return printed();
+	}
+
+	@Test
+	public void todaysResultIsListedAndPrinted() throws Exception {
+		String text = printSelected(historyWithOneResult());
+		assertTrue(text.contains("City Hospital"));
+		assertTrue(text.contains("CRP"));
+		assertTrue(text.contains("12.5"));
+	}
+
+	@Test
+	public void germanReportGoesThroughTheGermanPrinter() throws Exception {
+		Locale.setDefault(Locale.GERMANY);
+		String text = printSelected(historyWithOneResult());
+		assertEquals(4, CS.Language);
+		// ESC 8 02 selects the German character set
+		assertTrue(text.contains("\u001b8\u0002"));
+		assertTrue(text.contains("City Hospital"));
+		assertTrue(text.contains("12.5"));
+	}
+}
