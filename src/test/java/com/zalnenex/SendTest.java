@@ -1,0 +1,100 @@
+package com.zalnenex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.zalnenex.bean.OriResult;
+import com.zalnenex.bean.TestResult;
+import com.zalnenex.finecareplus.MainActivity;
+import com.zalnenex.permission.LoginActivity;
+import com.zalnenex.uii.finecareplus.R;
+import com.zalnenex.utils.CS;
+import com.zalnenex.utils.DateUtils;
+import com.zalnenex.utils.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+/** Sending results from History: the LIS over UDP and the code port, the POCT manager over HL7/MLLP with its ACK. */
+public class SendTest extends AppTest {
+
+	@Test
+	public void historySendsToTheLisAndThePoctManager() throws Exception {
+		InetAddress local = InetAddress.getByName("127.0.0.1");
+		try (DatagramSocket lis = new DatagramSocket(0, local); ServerSocket poct = new ServerSocket(0, 1, local)) {
+			lis.setSoTimeout(5000);
+			poct.setSoTimeout(5000);
+			SharedPreferencesUtils spu = SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication());
+			spu.setStringData("LIS", "127.0.0.1");
+			spu.setStringData("PORT", String.valueOf(lis.getLocalPort()));
+			spu.setStringData("POCT", "127.0.0.1");
+			spu.setStringData("POCT_PORT", String.valueOf(poct.getLocalPort()));
+			spu.setBooleanData("B_POCT", true);
+			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			TestResult tr = new TestResult();
+			tr.setSerialNumber("202612150001");
+			tr.setSampleNumber("7");
+			tr.setItem("CRP");
+			tr.setResult("12.5");
+			tr.setUnit("mg/L");
+			tr.setItemcount("1");
+			tr.setUser("Guest");
+			tr.setLogNo("B1234567");
+			tr.setTestTime(DateUtils.getSysemDate("yyyy-MM-dd HH:mm:ss"));
+			CS.dbManager.addTestResult(tr);
+			OriResult or = new OriResult();
+			or.setSerialNumber("202612150001");
+			or.setValue1("12.5");
+			CS.dbManager.addOriResult(or);
+			MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+			main.findViewById(R.id.frmbutton_query).performClick();
+			shadowOf(main.getMainLooper()).idle();
+			View history = main.getFragmentManager().getFragments().get(1).getView();
+			history.findViewById(R.id.tv_item1s).performClick();
+			history.findViewById(R.id.bt_lis).performClick();
+
+			DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
+			lis.receive(packet);
+			String datagram = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
+			assertTrue(datagram, datagram.startsWith("FF&7&12.5") && datagram.contains("&CRP&") && datagram.endsWith("EE"));
+
+			try (Socket manager = poct.accept()) {
+				// the power-up status (ESU^U01) comes first, then the result
+				String hl7 = mllp(manager.getInputStream());
+				assertTrue(hl7.contains("|ESU^U01"));
+				hl7 = mllp(manager.getInputStream());
+				assertTrue(hl7.contains("|ORU^R01"));
+				assertTrue(hl7.contains("\rOBX|202612150001|NM||CRP|12.5|mg/L|"));
+				String ack = "MSH|^~\\&|LIS||FIA||20261215120000||ACK^R01^ACK|1|P|2.4\rMSA|AA|202612150001|CRP\r";
+				manager.getOutputStream().write(("\u000b" + ack + "\u001c\r").getBytes(StandardCharsets.UTF_8));
+				assertTrue(waitFor(() -> CS.dbManager.queryTestResultBySerialNumber("202612150001", "CRP").getPoctOK() == 1, 5000));
+			}
+			assertTrue(waitFor(() -> written("ttySAC3").length() > 0, 3000));
+		}
+	}
+
+	/** One MLLP-framed message, without its frame. */
+	private static String mllp(InputStream in) throws Exception {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		for (int c; (c = in.read()) != 0x1C; ) {
+			if (c != 0x0B) {
+				b.write(c);
+			}
+		}
+		in.read();
+		return b.toString("UTF-8");
+	}
+}
