@@ -4,8 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.zalnenex.database.DBManager;
-import com.zalnenex.database.SystemDBManager;
+import com.zalnenex.net.POCTConnect;
+import com.zalnenex.tick.POCTStatusTimer;
 import com.zalnenex.serialport.CommActivity;
 import com.zalnenex.utils.CRC8;
 import com.zalnenex.utils.CS;
@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,7 +49,13 @@ public abstract class AppTest {
 
 	@After
 	public void closeAll() {
+		// what MainActivity.onDestroy does
 		CommActivity.Close();
+		POCTStatusTimer.getInstance().stopThreadToPoct();
+		POCTConnect poct = POCTConnect.getInstance(RuntimeEnvironment.getApplication());
+		if (poct.isConnect()) {
+			poct.close();
+		}
 		if (CS.dbManager != null) {
 			CS.dbManager.closeDB();
 		}

@@ -86,6 +86,60 @@ public class SendTest extends AppTest {
 		}
 	}
 
+	@Test
+	public void poctManagerLocksAndUnlocksAndAnswersTheSampleQuery() throws Exception {
+		InetAddress local = InetAddress.getByName("127.0.0.1");
+		try (ServerSocket poct = new ServerSocket(0, 1, local)) {
+			poct.setSoTimeout(5000);
+			SharedPreferencesUtils spu = SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication());
+			spu.setStringData("POCT", "127.0.0.1");
+			spu.setStringData("POCT_PORT", String.valueOf(poct.getLocalPort()));
+			spu.setBooleanData("B_POCT", true);
+			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+			try (Socket manager = poct.accept()) {
+				manager.setSoTimeout(5000);
+				InputStream in = manager.getInputStream();
+				assertTrue(mllp(in).contains("|ESU^U01"));
+				send(manager, "EAC^U07^EAC_U07", "EQU|1|20261215\rECD|1|LK^lock|Y||C7~LK~2");
+				assertTrue(waitFor(() -> spu.getBooleanData("LOCKED", false), 3000));
+				String reply = mllp(in) + mllp(in);
+				assertTrue(reply.contains("|ACK^R09") && reply.contains("|EAR^U08"));
+				send(manager, "EAC^U07^EAC_U07", "EQU|1|20261215\rECD|2|UC^unlock|Y||C7~UC");
+				assertTrue(waitFor(() -> !spu.getBooleanData("LOCKED", true), 3000));
+
+				android.os.Message[] got = new android.os.Message[1];
+				com.zalnenex.net.POCTConnect.getInstance(main).setHandler(new android.os.Handler(main.getMainLooper()) {
+					@Override
+					public void handleMessage(android.os.Message msg) {
+						got[0] = android.os.Message.obtain(msg);
+					}
+				});
+				com.zalnenex.net.POCTUtils.startGetSampleInfoFromLIS(main, "BC123");
+				String query;
+				do {
+					query = mllp(in);
+				} while (!query.contains("|QRY^Q02"));
+				assertTrue(query.contains("BC123"));
+				StringBuilder dsp = new StringBuilder("MSA|AA|1\rQRD|20261215|R|I|1|||1^RD||OTH|||T");
+				String[] lines = {"D1", "B7", "Ann", "1", "P9", "ICU", "Li", "2026-12-14", "Wu", "Zhao", "2026-12-15", "note", "S7", "2"};
+				for (int i = 0; i < lines.length; i++) {
+					dsp.append("\rDSP|").append(i + 1).append("||").append(lines[i]);
+				}
+				send(manager, "DSR^Q03^DSR_Q03", dsp.toString());
+				assertTrue(waitFor(() -> got[0] != null, 3000));
+				TestResult sample = (TestResult) got[0].obj;
+				assertEquals("Ann", sample.getName());
+				assertEquals("S7", sample.getSampleNumber());
+			}
+		}
+	}
+
+	private static void send(Socket peer, String type, String segments) throws Exception {
+		String msg = "MSH|^~\\&|POCT||FIA||20261215120000||" + type + "|9|P|2.4\r" + segments + "\r";
+		peer.getOutputStream().write(("\u000b" + msg + "\u001c\r").getBytes(StandardCharsets.UTF_8));
+	}
+
 	/** One MLLP-framed message, without its frame. */
 	private static String mllp(InputStream in) throws Exception {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();

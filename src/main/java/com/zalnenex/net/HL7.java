@@ -1404,9 +1404,9 @@ public class HL7 {
 		mshSegment.getReceivingFacility().getUniversalID().setValue("");
 		mshSegment.getReceivingFacility().getUniversalIDType().setValue("PC");
 		mshSegment.getDateTimeOfMessage().getTimeOfAnEvent().setValue(nowDate);
-		mshSegment.getMessageType().getMessageType().setValue("ORU");
-		mshSegment.getMessageType().getTriggerEvent().setValue("R01");
-		mshSegment.getMessageType().getMessageStructure().setValue("ORU_R01");
+		mshSegment.getMessageType().getMessageType().setValue("QRY");
+		mshSegment.getMessageType().getTriggerEvent().setValue("Q02");
+		mshSegment.getMessageType().getMessageStructure().setValue("QRY_Q02");
 		// The control ID and the query ID are separate millisecond readings and may differ.
 		mshSegment.getMessageControlID().setValue(System.currentTimeMillis()+"");
 		mshSegment.getProcessingID().setValue("P");
