@@ -68,7 +68,8 @@ public abstract class AppTest {
 
 	/**
 	 * Plays the instrument on ttySAC2: each command frame the app sends (01 00 len len, command in bytes 4-7) is
-	 * acknowledged with 06 and, where the script gives data for its command, answered with a frame carrying it.
+	 * acknowledged with 06 and, where the script gives data for its command, answered with a frame carrying it, or
+	 * with several frames for data "a|b|...".
 	 */
 	protected Thread instrument(Function<String, String> script) {
 		Thread t = new Thread(() -> {
@@ -91,7 +92,18 @@ public abstract class AppTest {
 					in.readFully(frame);
 					String command = CS.byteToHexString(frame, 4);
 					String data = script.apply(command);
-					out.write(data == null ? new byte[]{6} : frame("06", command, data));
+					if (data == null) {
+						out.write(6);
+						continue;
+					}
+					// several packets ("a|b|..."): each after the app's 06 for the one before
+					String[] packets = data.split("\\|", -1);
+					for (int i = 0; i < packets.length; i++) {
+						out.write(frame(i == 0 ? "06" : "", command, packets[i]));
+						while (i < packets.length - 1 && in.read() != 6) {
+							Thread.sleep(5);
+						}
+					}
 				}
 			} catch (InterruptedException e) {
 				// the test is over

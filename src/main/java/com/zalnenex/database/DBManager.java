@@ -406,28 +406,17 @@ public class DBManager {
 	}
 
 	/**
-	 * 读卡后把卡上的浓度单位与批号前缀写入该卡各项目的项目参数，没有该项目时新增
+	 * 读卡后把卡上的浓度单位与批号前缀写入该卡各项目的项目参数
 	 */
 	public void updateItemIdcardOrigUnit(String barCode) {
 		IDCardInfo info = queryID_Record(barCode);
 		if (info == null) {
 			return;
 		}
-		String type = CS.getItemType();
 		String prefix = info.m_batchNO.length() > 4 ? info.m_batchNO.substring(0, 4) : info.m_batchNO;
 		for (int i = 0; i < info.m_projectCount && i < info.m_projectName.length; i++) {
-			String name = info.m_projectName[i].trim();
-			if (name.equals("")) {
-				continue;
-			}
-			ContentValues values = new ContentValues();
-			values.put("origUnit", info.m_unit);
-			values.put("prefix", prefix);
-			if (db.update("ItemParas", values, "name = ? and topProject = ?", args(name, type)) == 0) {
-				values.put("name", name);
-				values.put("topProject", type);
-				db.insert("ItemParas", null, values);
-			}
+			db.execSQL("update ItemParas set origUnit = ?, prefix = ? where name = ? and topProject = ?",
+					args(info.m_unit, prefix, info.m_projectName[i].trim(), CS.getItemType()));
 		}
 	}
 

@@ -1,0 +1,116 @@
+package com.zalnenex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.zalnenex.bean.IDCardInfo;
+import com.zalnenex.bean.TestResult;
+import com.zalnenex.finecareplus.MainActivity;
+import com.zalnenex.permission.LoginActivity;
+import com.zalnenex.uii.finecareplus.R;
+import com.zalnenex.utils.CS;
+import com.zalnenex.utils.DateUtils;
+import com.zalnenex.utils.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** Testing a sample on the Test tab, against the instrument played from the serial port files. */
+public class TestRunTest extends AppTest {
+
+	private MainActivity start() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+	}
+
+	/** An F2 card whose points lie on T/C = 0.1 x concentration. */
+	private static IDCardInfo card() {
+		IDCardInfo card = new IDCardInfo();
+		card.m_barCode = "00123456";
+		card.m_batchNO = "B1234567";
+		card.m_date = DateUtils.getSysemDate("yyyy-MM-dd HH:mm:ss");
+		card.ID_Type = 0;
+		card.m_ItemCount = 1;
+		card.m_projectCount = 1;
+		card.m_projectName[0] = "CRP";
+		card.m_title = "CRP";
+		card.m_unit = "mg/L";
+		card.X1_start = 40;
+		card.X1_end = 60;
+		card.X2_start = 80;
+		card.X2_end = 100;
+		card.X3_start = 120;
+		card.X3_end = 140;
+		card.m_T1Pos = 0;
+		card.m_T2Pos = 1;
+		card.m_CPos = 2;
+		card.m_calcMethod = 1;
+		card.m_unlog = 1;
+		card.l_count = 5;
+		card.m_decimalDigits = 2;
+		card.m_dimen = new int[]{1, 1};
+		card.ItemNum = new int[]{1, 1};
+		double[] x = {1, 2, 4, 8, 16};
+		for (int i = 0; i < x.length; i++) {
+			card.cc[i] = x[i];
+			card.tc[i] = x[i] / 10;
+		}
+		java.util.Arrays.fill(card.m_SampleTypeFactor, 1f);
+		card.m_testBound[0] = new float[]{0.5f, 200};
+		return card;
+	}
+
+	/** 600 samples on a baseline of 100: a T peak of 600 at 166 and a C peak of 1200 at 433, T/C = 0.5. */
+	private static String scan() {
+		StringBuilder packets = new StringBuilder();
+		for (int p = 0; p < 10; p++) {
+			packets.append(p > 0 ? "|" : "").append("0258000000");
+			for (int i = p * 60; i < p * 60 + 60; i++) {
+				int v = 100 + Math.max(0, 500 - 25 * Math.abs(i - 166)) + Math.max(0, 1100 - 50 * Math.abs(i - 433));
+				packets.append(String.format("%08X", v));
+			}
+		}
+		return packets.toString();
+	}
+
+	@Test
+	public void testRunOnAStoredCardComputesAndStoresTheResult() throws Exception {
+		MainActivity main = start();
+		SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setBooleanData("SP_FS_ENABLE", true);
+		CS.dbManager.addID_Record(card());
+		String scan = scan();
+		instrument(command -> {
+			switch (command) {
+				case "01000005": return "000007D0";
+				case "00010001": return "00123456";
+				case "00010002": return "";
+				case "00010003": return scan;
+				case "00020002": return "000000FA";
+				default: return null;
+			}
+		});
+		((Spinner) main.findViewById(R.id.spsampletype)).setSelection(1);
+		((EditText) main.findViewById(R.id.etsamplenumber)).setText("42");
+		waitFor(() -> false, 300);
+		main.findViewById(R.id.btnTest).performClick();
+		TextView shown = main.findViewById(R.id.tvresult);
+		assertTrue(waitFor(() -> CS.dbManager.getTestResultCount() > 0, 25000));
+		List<TestResult> stored = CS.dbManager.queryTestResultHistory("", "9999", null);
+		assertEquals(1, stored.size());
+		assertEquals("5.0", stored.get(0).getResult().split(" ")[0]);
+		assertEquals("42", stored.get(0).getSampleNumber());
+		assertEquals("B1234567", stored.get(0).getLogNo());
+		assertTrue(shown.getText().toString().contains("5.0"));
+		assertNotNull(CS.dbManager.queryOriResultBySerial(stored.get(0).getSerialNumber()));
+		assertNotNull(CS.dbManager.queryRawData(stored.get(0).getSerialNumber()));
+	}
+}
