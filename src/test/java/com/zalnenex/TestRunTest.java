@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.zalnenex.bean.IDCardInfo;
 import com.zalnenex.bean.TestResult;
+import com.zalnenex.finecareplus.DetialActivity;
 import com.zalnenex.finecareplus.MainActivity;
+import com.zalnenex.finecareplus.MoreActivity;
 import com.zalnenex.permission.LoginActivity;
 import com.zalnenex.uii.finecareplus.R;
 import com.zalnenex.utils.CS;
@@ -21,6 +23,8 @@ import com.zalnenex.utils.SharedPreferencesUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -80,6 +84,56 @@ public class TestRunTest extends AppTest {
 			}
 		}
 		return packets.toString();
+	}
+
+	@Test
+	public void readingACardWithoutAChipEndsInItsMessage() throws Exception {
+		MainActivity main = start();
+		instrument(command -> command.equals("00030004") ? "00" : command.equals("00020002") ? "000000FA" : null);
+		waitFor(() -> false, 300);
+		main.findViewById(R.id.btnReadCode).performClick();
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& CS.idcard3.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 8000));
+		assertTrue(CS.dbManager.queryAllID_Record().isEmpty());
+	}
+
+	@Test
+	public void patientDetailsNeedTheirRequiredFields() throws Exception {
+		SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setBooleanData(MoreActivity.SOFE_VERSION, true);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.acUserName)).setText("Guest");
+		((EditText) login.findViewById(R.id.acPassword)).setText("-");
+		login.findViewById(R.id.btnUser).performClick();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		main.findViewById(R.id.btnInfo).performClick();
+		android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.etHospitalName)).setText("City");
+		((EditText) dialog.findViewById(R.id.etForename)).setText("Ann");
+		dialog.findViewById(R.id.fubtnSure).performClick();
+		assertTrue(dialog.isShowing());
+		((EditText) dialog.findViewById(R.id.etSurname)).setText("Lee");
+		dialog.findViewById(R.id.fubtnSure).performClick();
+		assertEquals(main.getString(R.string.addSuccess), ShadowToast.getTextOfLatestToast());
+		assertTrue(!dialog.isShowing());
+	}
+
+	@Test
+	public void resultDetailShowsAndSavesAnEdit() {
+		start();
+		TestResult tr = new TestResult();
+		tr.setSerialNumber("202612150003");
+		tr.setItem("CRP");
+		tr.setResult("5.0");
+		tr.setName("Ann");
+		CS.dbManager.addTestResult(tr);
+		android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), DetialActivity.class);
+		intent.putExtra("DETIAL", "202612150003");
+		intent.putExtra("DETIAL_ITEM", "CRP");
+		DetialActivity detail = Robolectric.buildActivity(DetialActivity.class, intent).setup().get();
+		assertEquals("Ann", ((EditText) detail.findViewById(R.id.etnameHistory)).getText().toString());
+		((EditText) detail.findViewById(R.id.etnameHistory)).setText("Bob");
+		detail.findViewById(R.id.btnFix).performClick();
+		assertEquals("Bob", CS.dbManager.queryTestResultBySerialNumber("202612150003", "CRP").getName());
 	}
 
 	@Test
