@@ -2,19 +2,25 @@ package com.zalnenex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.zalnenex.net.POCTConnect;
 import com.zalnenex.tick.POCTStatusTimer;
 import com.zalnenex.serialport.CommActivity;
+import com.zalnenex.utils.AvoidFastClicked;
 import com.zalnenex.utils.CRC8;
 import com.zalnenex.utils.CS;
+import com.zalnenex.utils.DoubleClick;
 import com.zalnenex.utils.SharedPreferencesUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -23,6 +29,8 @@ import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
@@ -39,16 +47,41 @@ public abstract class AppTest {
 		for (String db : new String[]{"fincareplus.db", "system.db"}) {
 			new File("/int_sd/Plus_Mac/" + db).delete();
 		}
-		// The preferences singleton would keep the previous test's application.
+		// The preferences singleton would keep the previous test's application, the click guards its last click.
 		Field prefs = SharedPreferencesUtils.class.getDeclaredField("instance");
 		prefs.setAccessible(true);
 		prefs.set(null, null);
+		for (Class<?> guard : new Class<?>[]{AvoidFastClicked.class, DoubleClick.class}) {
+			Field last = guard.getDeclaredField("lastClickTime");
+			last.setAccessible(true);
+			last.set(null, 0L);
+		}
 		ports = Files.createTempDirectory("serialport").toFile();
 		System.setProperty("serialport.dir", ports.getPath());
 	}
 
+	private final List<ActivityController<?>> launched = new ArrayList<>();
+
+	/** Starts an activity as the system would; it is stopped and destroyed after the test. */
+	protected <T extends Activity> T launch(Class<T> activity, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+		launched.add(controller);
+		return controller.get();
+	}
+
+	protected <T extends Activity> T launch(Class<T> activity) {
+		return launch(activity, new Intent(RuntimeEnvironment.getApplication(), activity));
+	}
+
 	@After
 	public void closeAll() {
+		for (int i = launched.size() - 1; i >= 0; i--) {
+			try {
+				launched.get(i).pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already finished
+			}
+		}
 		// what MainActivity.onDestroy does
 		CommActivity.Close();
 		POCTStatusTimer.getInstance().stopThreadToPoct();

@@ -16,7 +16,6 @@ import com.zalnenex.utils.DateUtils;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -32,7 +31,7 @@ public class HistoryPrintTest extends AppTest {
 	}
 
 	private MainActivity historyWithOneResult() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = launch(LoginActivity.class);
 		CS.dbManager.updateHospitalName("City Hospital");
 		TestResult tr = new TestResult();
 		tr.setSerialNumber("202612150001");
@@ -45,7 +44,7 @@ public class HistoryPrintTest extends AppTest {
 		tr.setLogNo("B1234567");
 		tr.setTestTime(DateUtils.getSysemDate("yyyy-MM-dd HH:mm:ss"));
 		CS.dbManager.addTestResult(tr);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		MainActivity main = launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
 		main.findViewById(R.id.frmbutton_query).performClick();
 		shadowOf(main.getMainLooper()).idle();
 		return main;

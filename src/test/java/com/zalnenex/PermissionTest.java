@@ -25,7 +25,6 @@ import com.zalnenex.utils.CS;
 import com.zalnenex.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +34,7 @@ public class PermissionTest extends AppTest {
 
 	private Activity login() {
 		SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setBooleanData(MoreActivity.SOFE_VERSION, true);
-		return Robolectric.buildActivity(LoginActivity.class).setup().get();
+		return launch(LoginActivity.class);
 	}
 
 	private MainActivity loginAsGuest() {
@@ -43,7 +42,7 @@ public class PermissionTest extends AppTest {
 		((EditText) login.findViewById(R.id.acUserName)).setText("Guest");
 		((EditText) login.findViewById(R.id.acPassword)).setText("-");
 		login.findViewById(R.id.btnUser).performClick();
-		return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		return launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
 	}
 
 	private AdminActivity loginAsAdmin() {
@@ -51,7 +50,7 @@ public class PermissionTest extends AppTest {
 		((EditText) login.findViewById(R.id.acPassword)).setText("111111");
 		login.findViewById(R.id.btnAdmin).performClick();
 		Intent next = shadowOf(login).getNextStartedActivity();
-		return Robolectric.buildActivity(AdminActivity.class, next).setup().get();
+		return launch(AdminActivity.class, next);
 	}
 
 	@Test

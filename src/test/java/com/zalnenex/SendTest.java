@@ -16,7 +16,6 @@ import com.zalnenex.utils.DateUtils;
 import com.zalnenex.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -43,7 +42,7 @@ public class SendTest extends AppTest {
 			spu.setStringData("POCT", "127.0.0.1");
 			spu.setStringData("POCT_PORT", String.valueOf(poct.getLocalPort()));
 			spu.setBooleanData("B_POCT", true);
-			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			LoginActivity login = launch(LoginActivity.class);
 			TestResult tr = new TestResult();
 			tr.setSerialNumber("202612150001");
 			tr.setSampleNumber("7");
@@ -59,7 +58,7 @@ public class SendTest extends AppTest {
 			or.setSerialNumber("202612150001");
 			or.setValue1("12.5");
 			CS.dbManager.addOriResult(or);
-			MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+			MainActivity main = launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
 			main.findViewById(R.id.frmbutton_query).performClick();
 			shadowOf(main.getMainLooper()).idle();
 			View history = main.getFragmentManager().getFragments().get(1).getView();
@@ -95,8 +94,8 @@ public class SendTest extends AppTest {
 			spu.setStringData("POCT", "127.0.0.1");
 			spu.setStringData("POCT_PORT", String.valueOf(poct.getLocalPort()));
 			spu.setBooleanData("B_POCT", true);
-			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-			MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+			LoginActivity login = launch(LoginActivity.class);
+			MainActivity main = launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
 			try (Socket manager = poct.accept()) {
 				manager.setSoTimeout(5000);
 				InputStream in = manager.getInputStream();

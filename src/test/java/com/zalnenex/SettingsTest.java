@@ -3,7 +3,6 @@ package com.zalnenex;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.zalnenex.finecareplus.SettingActivity;
@@ -11,7 +10,6 @@ import com.zalnenex.uii.finecareplus.R;
 import com.zalnenex.utils.CS;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,8 +18,7 @@ public class SettingsTest extends AppTest {
 
 	private SettingActivity settings(int tab) {
 		CS.init(RuntimeEnvironment.getApplication());
-		SettingActivity s = Robolectric.buildActivity(SettingActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
+		SettingActivity s = launch(SettingActivity.class);
 		s.findViewById(tab).performClick();
 		shadowOf(s.getMainLooper()).idle();
 		return s;

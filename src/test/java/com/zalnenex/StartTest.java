@@ -18,7 +18,6 @@ import com.zalnenex.uii.finecareplus.R;
 import com.zalnenex.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,10 +25,10 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void launcherOpensTheTestTabAndQueriesTheTemperature() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = launch(LoginActivity.class);
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		MainActivity main = launch(MainActivity.class, next);
 		assertTrue(main.getFragmentManager().findFragmentById(R.id.content) instanceof TestFragment);
 		// The first temperature query (mode 17: 00 02 00 02) goes to the MCU port.
 		assertTrue(waitFor(() -> written("ttySAC2").contains("010000090002000243"), 2000));
@@ -38,7 +37,7 @@ public class StartTest extends AppTest {
 	@Test
 	public void permissionEditionLogsInAUser() throws Exception {
 		SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setBooleanData(MoreActivity.SOFE_VERSION, true);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = launch(LoginActivity.class);
 		((EditText) login.findViewById(R.id.acUserName)).setText("Guest");
 		((EditText) login.findViewById(R.id.acPassword)).setText("wrong");
 		((Button) login.findViewById(R.id.btnUser)).performClick();
@@ -50,7 +49,7 @@ public class StartTest extends AppTest {
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertNotNull(next);
 		assertEquals("Guest", PermissionUtils.UserName);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		MainActivity main = launch(MainActivity.class, next);
 		assertTrue(main.getTitle().toString().endsWith("Guest"));
 	}
 }

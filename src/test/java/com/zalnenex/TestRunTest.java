@@ -21,7 +21,6 @@ import com.zalnenex.utils.DateUtils;
 import com.zalnenex.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,8 +31,8 @@ import java.util.List;
 public class TestRunTest extends AppTest {
 
 	private MainActivity start() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		LoginActivity login = launch(LoginActivity.class);
+		return launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
 	}
 
 	/** An F2 card whose points lie on T/C = 0.1 x concentration. */
@@ -100,11 +99,11 @@ public class TestRunTest extends AppTest {
 	@Test
 	public void patientDetailsNeedTheirRequiredFields() throws Exception {
 		SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setBooleanData(MoreActivity.SOFE_VERSION, true);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = launch(LoginActivity.class);
 		((EditText) login.findViewById(R.id.acUserName)).setText("Guest");
 		((EditText) login.findViewById(R.id.acPassword)).setText("-");
 		login.findViewById(R.id.btnUser).performClick();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		MainActivity main = launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
 		main.findViewById(R.id.btnInfo).performClick();
 		android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.etHospitalName)).setText("City");
@@ -129,7 +128,7 @@ public class TestRunTest extends AppTest {
 		android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), DetialActivity.class);
 		intent.putExtra("DETIAL", "202612150003");
 		intent.putExtra("DETIAL_ITEM", "CRP");
-		DetialActivity detail = Robolectric.buildActivity(DetialActivity.class, intent).setup().get();
+		DetialActivity detail = launch(DetialActivity.class, intent);
 		assertEquals("Ann", ((EditText) detail.findViewById(R.id.etnameHistory)).getText().toString());
 		((EditText) detail.findViewById(R.id.etnameHistory)).setText("Bob");
 		detail.findViewById(R.id.btnFix).performClick();

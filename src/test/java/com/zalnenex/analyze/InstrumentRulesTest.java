@@ -13,15 +13,14 @@ import com.zalnenex.utils.CRC8;
 import com.zalnenex.utils.CS;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The link rules and the analysis the test jobs rest on: CRC, resend, frame check, blank barcode, peak search. */
 public class InstrumentRulesTest extends AppTest {
 
 	private MainActivity start() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		LoginActivity login = launch(LoginActivity.class);
+		return launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
 	}
 
 	@Test
