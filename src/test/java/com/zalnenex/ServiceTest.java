@@ -1,0 +1,148 @@
+package com.zalnenex;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.zalnenex.finecareplus.AttrActivity;
+import com.zalnenex.finecareplus.BarCodeTestActivity;
+import com.zalnenex.finecareplus.MainActivity;
+import com.zalnenex.finecareplus.MoreActivity;
+import com.zalnenex.finecareplus.TechnicalSupportActivity;
+import com.zalnenex.net.CommUtils;
+import com.zalnenex.permission.LoginActivity;
+import com.zalnenex.uii.finecareplus.R;
+import com.zalnenex.utils.CRC8;
+import com.zalnenex.utils.CS;
+import com.zalnenex.utils.FileUtils;
+import com.zalnenex.utils.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.DataInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+/** The service screens: technical support, the edition, the machine attribution, the barcode test. */
+public class ServiceTest extends AppTest {
+
+	private MainActivity start() {
+		LoginActivity login = launch(LoginActivity.class);
+		return launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
+	}
+
+	/** Types the password into the latest password dialog and confirms it. */
+	private static void password(String password) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.etName)).setText(password);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void serialNumberIsCheckedThenSaved() {
+		start();
+		TechnicalSupportActivity ts = launch(TechnicalSupportActivity.class);
+		((EditText) ts.findViewById(R.id.etSN)).setText("FS11300000001");
+		ts.findViewById(R.id.btnSure).performClick();
+		password("SNC");
+		assertEquals(ts.getString(R.string.sn_15), ShadowToast.getTextOfLatestToast());
+		((EditText) ts.findViewById(R.id.etSN)).setText("FS1130000000001");
+		ts.findViewById(R.id.btnSure).performClick();
+		password("SNC");
+		assertEquals(CS.SaveSuccess, ShadowToast.getTextOfLatestToast());
+		assertEquals("FS1130000000001", FileUtils.readSN());
+	}
+
+	@Test
+	public void editionIsSavedBehindThePassword() {
+		start();
+		MoreActivity more = launch(MoreActivity.class);
+		((RadioGroup) more.findViewById(R.id.rgSoft)).check(R.id.rbPermission);
+		more.findViewById(R.id.btnExit).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		password("wf");
+		assertTrue(SharedPreferencesUtils.getInstance(more).getBooleanData(MoreActivity.SOFE_VERSION, false));
+	}
+
+	@Test
+	public void configurationServerSetsTheAttributeWrittenToTheInstrument() throws Exception {
+		start();
+		// Android answers the moved key from the secure settings; the shadow keeps them apart
+		android.provider.Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			server.setSoTimeout(5000);
+			AttrActivity attr = launch(AttrActivity.class);
+			((EditText) attr.findViewById(R.id.ipEt)).setText("127.0.0.1");
+			((EditText) attr.findViewById(R.id.portEt)).setText(String.valueOf(server.getLocalPort()));
+			attr.findViewById(R.id.connectBtn).performClick();
+			try (Socket configer = server.accept()) {
+				configer.setSoTimeout(5000);
+				DataInputStream in = new DataInputStream(configer.getInputStream());
+				send(configer, CommUtils.ID_GET_CONFIG, new byte[0]);
+				waitFor(() -> false, 300);
+				assertEquals(CommUtils.ID_GET_CONFIG, reply(in)[0]);
+				send(configer, CommUtils.ID_SET_CONFIG, new byte[]{2, 1, 'W', 'F', '0', '0', '2'});
+				waitFor(() -> false, 300);
+				assertArrayEquals(new byte[]{CommUtils.ID_SET_CONFIG, 0}, reply(in));
+				send(configer, CommUtils.ID_WRITE, new byte[0]);
+				// the attribute 2 goes to the instrument's boot area as ".91" + device id + (2 ^ 1)
+				assertTrue(waitFor(() -> new String(CS.stringToByte(written("ttySAC2"))).contains(".910123456789abcdef3"), 3000));
+			}
+		}
+	}
+
+	/** A request frame from the configuration server. */
+	private static void send(Socket to, int id, byte[] param) throws Exception {
+		byte[] f = new byte[11 + param.length];
+		f[0] = 0x69;
+		f[1] = (byte) 0xAA;
+		f[2] = (byte) CommUtils.TYPE_REQUEST;
+		f[4] = 7;
+		f[5] = 1;
+		f[7] = (byte) id;
+		f[9] = (byte) param.length;
+		System.arraycopy(param, 0, f, 10, param.length);
+		f[f.length - 1] = CRC8.calcCrc8(f, 0, f.length - 1);
+		to.getOutputStream().write(f);
+	}
+
+	/** The next reply frame (heartbeats skipped): its message id and first parameter byte. */
+	private static byte[] reply(DataInputStream in) throws Exception {
+		while (true) {
+			byte[] head = new byte[10];
+			in.readFully(head);
+			byte[] rest = new byte[((head[8] & 0xFF) << 8 | (head[9] & 0xFF)) + 1];
+			in.readFully(rest);
+			if (head[7] != CommUtils.ID_HEART) {
+				assertEquals(CommUtils.TYPE_REPLY, head[2]);
+				assertEquals(7, head[4]);
+				return new byte[]{head[7], rest.length > 1 ? rest[0] : 0};
+			}
+		}
+	}
+
+	@Test
+	public void barcodeTestShowsTheCartridgeBarcode() throws Exception {
+		start();
+		BarCodeTestActivity test = launch(BarCodeTestActivity.class);
+		instrument(command -> command.equals("01000005") ? "000007D0" : command.equals("00010001") ? "00123456" : null);
+		waitFor(() -> false, 300);
+		test.findViewById(R.id.btnStart).performClick();
+		TextView barcode = test.findViewById(R.id.tvBarcode);
+		assertTrue(waitFor(() -> barcode.getText().toString().contains("00123456"), 5000));
+	}
+}
