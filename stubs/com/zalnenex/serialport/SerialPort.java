@@ -73,8 +73,11 @@ public class SerialPort {
 		return 0;
 	}
 
-	/** 复位线的电平写入复位设备 */
+	/** 复位线的电平写入复位设备（已关闭时不写） */
 	public static void writeData(int level) {
+		if (resetDev == null) {
+			return;
+		}
 		try (FileOutputStream out = new FileOutputStream(file(resetDev.getPath(), ".out"), true)) {
 			out.write(String.valueOf(level).getBytes());
 		} catch (IOException e) {

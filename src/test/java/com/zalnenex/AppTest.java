@@ -12,6 +12,7 @@ import com.zalnenex.serialport.CommActivity;
 import com.zalnenex.utils.AvoidFastClicked;
 import com.zalnenex.utils.CRC8;
 import com.zalnenex.utils.CS;
+import com.zalnenex.utils.Crc16;
 import com.zalnenex.utils.DoubleClick;
 import com.zalnenex.utils.SharedPreferencesUtils;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
@@ -147,6 +149,69 @@ public abstract class AppTest {
 		t.setDaemon(true);
 		t.start();
 		return t;
+	}
+
+	/**
+	 * Plays the MCU's bootloader on ttySAC2 in the given folder: once the app has written the boot frame (if one is
+	 * given) it says 'C', then takes a YMODEM transfer: the header block's first 16 bytes go to header[0], the data
+	 * blocks to received.
+	 */
+	public static Thread bootloader(File dir, String bootFrame, String[] header, ByteArrayOutputStream received) {
+		Thread t = new Thread(() -> {
+			try (RandomAccessFile fromApp = new RandomAccessFile(new File(dir, "ttySAC2.out"), "r");
+				 FileOutputStream toApp = new FileOutputStream(new File(dir, "ttySAC2.in"), true)) {
+				if (bootFrame != null) {
+					String seen = "";
+					while (!seen.contains(bootFrame)) {
+						seen += CS.byteToHexString(read(fromApp, 1), 1);
+					}
+					toApp.write('C');
+				}
+				byte[] block = packet(fromApp);
+				header[0] = new String(block, 0, 16);
+				toApp.write(new byte[]{0x06, 'C'});
+				while ((block = packet(fromApp)) != null) {
+					received.write(block);
+					toApp.write(0x06);
+				}
+				toApp.write(new byte[]{0x06, 'C'});
+				packet(fromApp);
+				toApp.write(0x06);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		return t;
+	}
+
+	/** One YMODEM packet's payload, its block number and CRC checked; null for EOT. */
+	private static byte[] packet(RandomAccessFile in) throws Exception {
+		int type = read(in, 1)[0];
+		while (type != 0x01 && type != 0x02 && type != 0x04) {
+			type = read(in, 1)[0];
+		}
+		if (type == 0x04) {
+			return null;
+		}
+		byte[] rest = read(in, (type == 0x02 ? 1024 : 128) + 4);
+		byte[] payload = java.util.Arrays.copyOfRange(rest, 2, rest.length - 2);
+		short crc = Crc16.CalcCrc16(payload, 0, payload.length, (short) 0);
+		if ((byte) ~rest[0] != rest[1] || (byte) (crc >> 8) != rest[rest.length - 2] || (byte) crc != rest[rest.length - 1]) {
+			throw new IllegalStateException("bad YMODEM block");
+		}
+		return payload;
+	}
+
+	private static byte[] read(RandomAccessFile in, int n) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (in.length() - in.getFilePointer() < n && System.currentTimeMillis() < end) {
+			Thread.sleep(5);
+		}
+		byte[] b = new byte[n];
+		in.readFully(b);
+		return b;
 	}
 
 	/** A reply frame with its CRC, after the given prefix (e.g. the 06 ack). */

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalnenex.serialport.Ymodem;
-import com.zalnenex.utils.Crc16;
 import com.zalnenex.utils.ExpressionParser;
 
 import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -45,27 +42,9 @@ public class FormulaAndUploadTest {
 		File bin = new File(dir, "fw.bin");
 		Files.write(bin.toPath(), firmware);
 		Ymodem.OpenSerial("/dev/ttySAC2");
-		final RandomAccessFile fromApp = new RandomAccessFile(new File(dir, "ttySAC2.out"), "r");
-		final FileOutputStream toApp = new FileOutputStream(new File(dir, "ttySAC2.in"), true);
-		final ByteArrayOutputStream received = new ByteArrayOutputStream();
-		final String[] header = new String[1];
-		Thread bootloader = new Thread(() -> {
-			try {
-				byte[] block = packet(fromApp);
-				header[0] = new String(block, 0, 16);
-				toApp.write(new byte[]{0x06, 'C'});
-				while ((block = packet(fromApp)) != null) {
-					received.write(block);
-					toApp.write(0x06);
-				}
-				toApp.write(new byte[]{0x06, 'C'});
-				packet(fromApp);
-				toApp.write(0x06);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		bootloader.start();
+		ByteArrayOutputStream received = new ByteArrayOutputStream();
+		String[] header = new String[1];
+		Thread bootloader = AppTest.bootloader(dir, null, header, received);
 		assertEquals(firmware.length, Ymodem.IapSend(bin.getPath()));
 		bootloader.join(5000);
 		assertTrue(header[0].startsWith("fw.bin\0" + "2500 "));
@@ -74,30 +53,5 @@ public class FormulaAndUploadTest {
 		assertArrayEquals(firmware, java.util.Arrays.copyOf(data, firmware.length));
 		assertEquals(0x1A, data[data.length - 1]);
 		Ymodem.closeSerial();
-	}
-
-	/** One YMODEM packet's payload, its CRC checked; null for EOT. */
-	private static byte[] packet(RandomAccessFile in) throws Exception {
-		int type = read(in, 1)[0];
-		if (type == 0x04) {
-			return null;
-		}
-		byte[] rest = read(in, (type == 0x02 ? 1024 : 128) + 4);
-		byte[] payload = java.util.Arrays.copyOfRange(rest, 2, rest.length - 2);
-		short crc = Crc16.CalcCrc16(payload, 0, payload.length, (short) 0);
-		assertEquals((byte) ~rest[0], rest[1]);
-		assertEquals((byte) (crc >> 8), rest[rest.length - 2]);
-		assertEquals((byte) crc, rest[rest.length - 1]);
-		return payload;
-	}
-
-	private static byte[] read(RandomAccessFile in, int n) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
-		while (in.length() - in.getFilePointer() < n && System.currentTimeMillis() < end) {
-			Thread.sleep(5);
-		}
-		byte[] b = new byte[n];
-		in.readFully(b);
-		return b;
 	}
 }

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zalnenex.finecareplus.AttrActivity;
 import com.zalnenex.finecareplus.BarCodeTestActivity;
 import com.zalnenex.finecareplus.MainActivity;
+import com.zalnenex.finecareplus.ModemActivity;
 import com.zalnenex.finecareplus.MoreActivity;
 import com.zalnenex.finecareplus.TechnicalSupportActivity;
 import com.zalnenex.net.CommUtils;
@@ -29,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -132,6 +136,37 @@ public class ServiceTest extends AppTest {
 				assertEquals(7, head[4]);
 				return new byte[]{head[7], rest.length > 1 ? rest[0] : 0};
 			}
+		}
+	}
+
+	@Test
+	public void firmwareUpgradeResetsTheMcuAndUploadsTheFile() throws Exception {
+		File usb = new File("/mnt/usb");
+		usb.mkdirs();
+		File bin = new File(usb, "fw_test.bin");
+		byte[] firmware = new byte[1500];
+		new java.util.Random(2).nextBytes(firmware);
+		java.nio.file.Files.write(bin.toPath(), firmware);
+		try {
+			CS.init(RuntimeEnvironment.getApplication());
+			ModemActivity modem = launch(ModemActivity.class);
+			ListView files = modem.findViewById(R.id.mListView);
+			int position = 0;
+			while (!"fw_test.bin".equals(files.getAdapter().getItem(position))) {
+				position++;
+			}
+			files.performItemClick(null, position, position);
+			modem.findViewById(R.id.btnUpdate).performClick();
+			ByteArrayOutputStream received = new ByteArrayOutputStream();
+			String[] header = new String[1];
+			bootloader(ports, "0100000D040000FFCC99CC9916", header, received);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertTrue(waitFor(() -> modem.getString(R.string.Upgrade_success).equals(
+					String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 15000));
+			assertArrayEquals(firmware, java.util.Arrays.copyOf(received.toByteArray(), firmware.length));
+			assertTrue(new String(java.nio.file.Files.readAllBytes(new File(ports, "reset_mcu.out").toPath())).startsWith("01"));
+		} finally {
+			bin.delete();
 		}
 	}
 
