@@ -1,0 +1,106 @@
+package com.zalnenex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.zalnenex.bean.CalData;
+import com.zalnenex.finecareplus.MainActivity;
+import com.zalnenex.finecareplus.SettingActivity;
+import com.zalnenex.permission.LoginActivity;
+import com.zalnenex.uii.finecareplus.R;
+import com.zalnenex.utils.CS;
+import com.zalnenex.utils.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.net.Socket;
+
+/** The settings' calibration page: the line calibration and the TCP bridge to a PC tool. */
+public class CalibrationTest extends AppTest {
+
+	private SettingActivity calibrationPage() {
+		LoginActivity login = launch(LoginActivity.class);
+		launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
+		SettingActivity settings = launch(SettingActivity.class);
+		settings.findViewById(R.id.ivCal).performClick();
+		shadowOf(settings.getMainLooper()).idle();
+		return settings;
+	}
+
+	private static void password(String password) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.etName)).setText(password);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void lineCalibrationIsStoredForMeasurementsAndCleared() {
+		SettingActivity settings = calibrationPage();
+		int[] measured = {R.id.etT1, R.id.etT2, R.id.etT3, R.id.etT4, R.id.etT5, R.id.etT6, R.id.etT7, R.id.etT8};
+		int[] standard = {R.id.etS1, R.id.etS2, R.id.etS3, R.id.etS4, R.id.etS5, R.id.etS6, R.id.etS7, R.id.etS8};
+		for (int i = 0; i < 8; i++) {
+			((EditText) settings.findViewById(measured[i])).setText(String.valueOf(1600 - 200 * i));
+			((EditText) settings.findViewById(standard[i])).setText(String.valueOf(800 - 100 * i));
+		}
+		settings.findViewById(R.id.btnCalibration).performClick();
+		password("WF");
+		String[] line = CS.dbManager.queryLineParams(CalData.CAL1).Line1.split(",");
+		assertEquals(0.5, Double.parseDouble(line[0]), 1e-9);
+		assertEquals(0.0, Double.parseDouble(line[1]), 1e-9);
+		assertEquals("1600", CS.dbManager.queryCalData(CalData.CAL1).X1);
+		// checkAD applies the calibration to a measurement only while this is set
+		SharedPreferencesUtils spu = SharedPreferencesUtils.getInstance(settings);
+		assertTrue(spu.getBooleanData("LINE_CURE", false));
+
+		settings.findViewById(R.id.btnYQRB).performClick();
+		password("WF");
+		assertNull(CS.dbManager.queryCalData(CalData.CAL1));
+		assertFalse(spu.getBooleanData("LINE_CURE", true));
+	}
+
+	@Test
+	public void tcpBridgeCarriesThePcToolsCommandsToTheInstrumentAndBack() throws Exception {
+		SettingActivity settings = calibrationPage();
+		instrument(command -> command.equals("00020002") ? "000000FA" : null);
+		waitFor(() -> false, 300);
+		settings.findViewById(R.id.cbTCP).performClick();
+		try (Socket pc = new Socket("127.0.0.1", 5051)) {
+			pc.setSoTimeout(5000);
+			CheckBox connected = settings.findViewById(R.id.cbConnect);
+			assertTrue(waitFor(connected::isChecked, 3000));
+			InputStream in = pc.getInputStream();
+			pc.getOutputStream().write(0xBB);
+			waitFor(() -> false, 300);
+			assertEquals(0x66, in.read());
+			int before = written("ttySAC2").length();
+			pc.getOutputStream().write(CS.stringToByte("010000090002000243"));
+			assertTrue(waitFor(() -> written("ttySAC2").substring(before).contains("010000090002000243"), 3000));
+			byte[] reply = new byte[32];
+			StringBuilder got = new StringBuilder();
+			assertTrue(waitFor(() -> {
+				try {
+					if (in.available() > 0) {
+						int n = in.read(reply);
+						got.append(CS.byteToHexString(reply, n));
+					}
+				} catch (Exception e) {
+					return false;
+				}
+				return got.toString().contains("0100000D00020002000000FA");
+			}, 3000));
+		} finally {
+			settings.findViewById(R.id.cbTCP).performClick();
+		}
+	}
+}
