@@ -9,18 +9,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalnenex.bean.CalData;
+import com.zalnenex.bean.IDCardInfo;
+import com.zalnenex.bean.OriResult;
+import com.zalnenex.bean.RawData;
 import com.zalnenex.finecareplus.MainActivity;
+import com.zalnenex.finecareplus.OriResultActivity;
 import com.zalnenex.finecareplus.SettingActivity;
 import com.zalnenex.permission.LoginActivity;
 import com.zalnenex.uii.finecareplus.R;
 import com.zalnenex.utils.CS;
+import com.zalnenex.utils.DateUtils;
+import com.zalnenex.utils.MyChartBuilder;
 import com.zalnenex.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
+import org.achartengine.model.XYSeries;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.Socket;
@@ -102,5 +113,68 @@ public class CalibrationTest extends AppTest {
 		} finally {
 			settings.findViewById(R.id.cbTCP).performClick();
 		}
+	}
+
+	@Test
+	public void originalResultsListedByDateWithTheRawCurveInTheChart() throws Exception {
+		CS.init(org.robolectric.RuntimeEnvironment.getApplication());
+		OriResult ori = new OriResult();
+		ori.setSerialNumber("202612150001");
+		ori.setTime(DateUtils.getSysemDate("yyyy-MM-dd HH:mm:ss"));
+		CS.dbManager.addOriResult(ori);
+		RawData raw = new RawData();
+		raw.setSerialNumber("202612150001");
+		raw.setData("100,200,300,400,500");
+		CS.dbManager.addRawData(raw);
+		OriResultActivity results = launch(OriResultActivity.class);
+		assertEquals("1/1", ((TextView) results.findViewById(R.id.tvPage)).getText().toString());
+		ListView list = results.findViewById(R.id.mListView);
+		View row = list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.btnCure).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		java.lang.reflect.Field builder = OriResultActivity.class.getDeclaredField("chartBuilder");
+		builder.setAccessible(true);
+		XYSeries series = ((MyChartBuilder) builder.get(results)).getDataSetInstance().getSeriesAt(0);
+		assertEquals(3, series.getItemCount());
+		assertEquals(500, series.getY(2), 0);
+	}
+
+	@Test
+	public void mcuVersionIsReadWithItsAttribute() throws Exception {
+		LoginActivity login = launch(LoginActivity.class);
+		launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
+		SettingActivity settings = launch(SettingActivity.class);
+		// "V1.02.3" and the attribute digit 3, read as 3 ^ 1 = 2
+		instrument(command -> command.equals("010000EE") ? "56312E30322E3333" : null);
+		waitFor(() -> false, 300);
+		settings.findViewById(R.id.btnVersion).performClick();
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && String.valueOf(
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).endsWith(":V1.02.3.F"), 3000));
+	}
+
+	@Test
+	public void reagentRecordsListedTheirCoefficientsEditedAndDeleted() {
+		CS.init(org.robolectric.RuntimeEnvironment.getApplication());
+		IDCardInfo card = new IDCardInfo();
+		card.m_barCode = "00123456";
+		card.m_title = "CRP";
+		card.ID_Type = 1;
+		card.m_ItemCount = 1;
+		java.util.Arrays.fill(card.m_SampleTypeFactor, 1f);
+		CS.dbManager.addID_Record(card);
+		SettingActivity settings = calibrationPage();
+		ListView cards = settings.findViewById(R.id.lvReagent);
+		assertEquals(1, cards.getAdapter().getCount());
+		cards.performItemClick(null, 0, 0);
+		settings.findViewById(R.id.btnEditCoef).performClick();
+		AlertDialog coef = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) coef.findViewById(R.id.etWholeBlood)).setText("1.25");
+		coef.findViewById(R.id.btnSure).performClick();
+		shadowOf(settings.getMainLooper()).idle();
+		assertEquals(1.25f, CS.dbManager.queryID_Record("00123456").m_SampleTypeFactor[1], 0);
+		settings.findViewById(R.id.btnRe_calibration).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(settings.getMainLooper()).idle();
+		assertFalse(CS.dbManager.isExistIDcard("00123456"));
 	}
 }
