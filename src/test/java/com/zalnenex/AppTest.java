@@ -214,6 +214,19 @@ public abstract class AppTest {
 		return b;
 	}
 
+	/** 600 samples on a baseline of 100: a T peak of 600 at 166 and a C peak of 1200 at 433, T/C = 0.5. */
+	protected static String scan() {
+		StringBuilder packets = new StringBuilder();
+		for (int p = 0; p < 10; p++) {
+			packets.append(p > 0 ? "|" : "").append("0258000000");
+			for (int i = p * 60; i < p * 60 + 60; i++) {
+				int v = 100 + Math.max(0, 500 - 25 * Math.abs(i - 166)) + Math.max(0, 1100 - 50 * Math.abs(i - 433));
+				packets.append(String.format("%08X", v));
+			}
+		}
+		return packets.toString();
+	}
+
 	/** A reply frame with its CRC, after the given prefix (e.g. the 06 ack). */
 	protected static byte[] frame(String prefix, String command, String data) {
 		String body = "0100" + String.format("%04X", 9 + data.length() / 2) + command + data;

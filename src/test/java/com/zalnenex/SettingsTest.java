@@ -1,6 +1,7 @@
 package com.zalnenex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import com.zalnenex.utils.CS;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings screen's jobs: instrument parameters, system addresses, hospital name. */
@@ -54,5 +56,52 @@ public class SettingsTest extends AppTest {
 		((EditText) s.findViewById(R.id.etHospitalNameSetting)).setText("City Hospital");
 		s.findViewById(R.id.btPrintOk).performClick();
 		assertEquals("City Hospital", CS.dbManager.queryHospitalName().get(0));
+	}
+
+	@Test
+	public void itemIsAddedToTheParameterList() {
+		CS.init(RuntimeEnvironment.getApplication());
+		CS.dbManager.addItemParas("CRP", "1", CS.getItemType(), "0.5", "10", "", "Serum");
+		SettingActivity s = settings(R.id.ivPara);
+		s.findViewById(R.id.btnSysAdd).performClick();
+		android.app.AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("2", ((EditText) add.findViewById(R.id.etCode)).getText().toString());
+		((EditText) add.findViewById(R.id.etItem)).setText("PCT");
+		((EditText) add.findViewById(R.id.etType)).setText("Serum");
+		((EditText) add.findViewById(R.id.etRangeMin)).setText("0");
+		((EditText) add.findViewById(R.id.etRangeMax)).setText("0.5");
+		add.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(s.getMainLooper()).idle();
+		assertEquals("0.5", CS.dbManager.queryRangeMax("PCT"));
+		assertEquals("2", CS.dbManager.queryItemParaByName("PCT", CS.getItemType()).getCode());
+	}
+
+	@Test
+	public void todaysResultsAreExportedAsCsv() throws Exception {
+		SettingActivity s = settings(R.id.ivPara);
+		java.io.File usb = new java.io.File(CS.USB_PATH);
+		usb.mkdirs();
+		com.zalnenex.bean.TestResult tr = new com.zalnenex.bean.TestResult();
+		tr.setSerialNumber("202612150009");
+		tr.setItem("CRP");
+		tr.setResult("5.0");
+		tr.setTestTime(com.zalnenex.utils.DateUtils.getSysemDate("yyyy-MM-dd HH:mm:ss"));
+		CS.dbManager.addTestResult(tr);
+		java.util.Set<String> before = new java.util.HashSet<>(java.util.Arrays.asList(usb.list()));
+		s.findViewById(R.id.btnDataExport).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(s.getMainLooper()).idle();
+		java.io.File csv = null;
+		for (String name : usb.list()) {
+			if (!before.contains(name) && name.endsWith(".csv")) {
+				csv = new java.io.File(usb, name);
+			}
+		}
+		try {
+			String text = new String(java.nio.file.Files.readAllBytes(csv.toPath()), "UTF-8");
+			assertTrue(text.contains("202612150009") && text.contains(",CRP,5.0,"));
+		} finally {
+			csv.delete();
+		}
 	}
 }

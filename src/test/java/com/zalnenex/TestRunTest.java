@@ -72,19 +72,6 @@ public class TestRunTest extends AppTest {
 		return card;
 	}
 
-	/** 600 samples on a baseline of 100: a T peak of 600 at 166 and a C peak of 1200 at 433, T/C = 0.5. */
-	private static String scan() {
-		StringBuilder packets = new StringBuilder();
-		for (int p = 0; p < 10; p++) {
-			packets.append(p > 0 ? "|" : "").append("0258000000");
-			for (int i = p * 60; i < p * 60 + 60; i++) {
-				int v = 100 + Math.max(0, 500 - 25 * Math.abs(i - 166)) + Math.max(0, 1100 - 50 * Math.abs(i - 433));
-				packets.append(String.format("%08X", v));
-			}
-		}
-		return packets.toString();
-	}
-
 	@Test
 	public void readingACardWithoutAChipEndsInItsMessage() throws Exception {
 		MainActivity main = start();
@@ -153,6 +140,7 @@ public class TestRunTest extends AppTest {
 		});
 		((Spinner) main.findViewById(R.id.spsampletype)).setSelection(1);
 		((EditText) main.findViewById(R.id.etsamplenumber)).setText("42");
+		main.findViewById(R.id.cb_printer_auto).performClick();
 		waitFor(() -> false, 300);
 		main.findViewById(R.id.btnTest).performClick();
 		TextView shown = main.findViewById(R.id.tvresult);
@@ -165,5 +153,7 @@ public class TestRunTest extends AppTest {
 		assertTrue(shown.getText().toString().contains("5.0"));
 		assertNotNull(CS.dbManager.queryOriResultBySerial(stored.get(0).getSerialNumber()));
 		assertNotNull(CS.dbManager.queryRawData(stored.get(0).getSerialNumber()));
+		// AUTOP prints the report after the test
+		assertTrue(waitFor(() -> new String(CS.stringToByte(written("ttySAC0"))).contains("5.0"), 8000));
 	}
 }
