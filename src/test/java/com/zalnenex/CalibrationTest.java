@@ -177,4 +177,26 @@ public class CalibrationTest extends AppTest {
 		shadowOf(settings.getMainLooper()).idle();
 		assertFalse(CS.dbManager.isExistIDcard("00123456"));
 	}
+
+	@Test
+	public void darkCurrentIsMeasuredAndDrawn() throws Exception {
+		LoginActivity login = launch(LoginActivity.class);
+		launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
+		SettingActivity settings = launch(SettingActivity.class);
+		String scan = scan();
+		instrument(command -> command.equals("00010004") ? "" : command.equals("00010003") ? scan : null);
+		waitFor(() -> false, 300);
+		((EditText) settings.findViewById(R.id.etRangeCurrent)).setText("300");
+		settings.findViewById(R.id.btnCurrentTest).performClick();
+		TextView max = settings.findViewById(R.id.tvCurrentResult);
+		assertTrue(waitFor(() -> max.getText().toString().contains("(max:1200)"), 15000));
+		settings.findViewById(R.id.btnCurrentCure).performClick();
+		java.lang.reflect.Field builder = com.zalnenex.syssetting.SysSelfFragment.class.getDeclaredField("chartBuilder");
+		builder.setAccessible(true);
+		XYSeries series = ((MyChartBuilder) builder.get(settings.getFragmentManager().findFragmentById(R.id.flContent)))
+				.getDataSetInstance().getSeriesAt(0);
+		assertEquals(300, series.getItemCount());
+		// the card goes out 200 ms after the measurement
+		waitFor(() -> false, 300);
+	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalnenex.bean.TestResult;
 import com.zalnenex.finecareplus.MainActivity;
@@ -88,5 +89,23 @@ public class HistoryPrintTest extends AppTest {
 		assertTrue(text.contains("\u001b8\u0002"));
 		assertTrue(text.contains("City Hospital"));
 		assertTrue(text.contains("12.5"));
+	}
+
+	@Test
+	public void queryWithTheEndBeforeTheStartIsRefusedAndSelectedResultsAreDeleted() throws Exception {
+		MainActivity main = historyWithOneResult();
+		View history = main.getFragmentManager().getFragments().get(1).getView();
+		history.findViewById(R.id.bt_search).performClick();
+		android.app.AlertDialog query = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) query.findViewById(R.id.futvAppTimeStart)).setText("2026-12-15");
+		((TextView) query.findViewById(R.id.futvAppTimeEnd)).setText("2026-12-14");
+		query.findViewById(R.id.fubtnSure).performClick();
+		assertEquals(main.getString(R.string.wrongDate), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+		history.findViewById(R.id.tv_item1s).performClick();
+		history.findViewById(R.id.bt_delect).performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(waitFor(() -> CS.dbManager.getTestResultCount() == 0, 3000));
+		assertTrue(waitFor(() -> ((ListView) history.findViewById(R.id.lv_table_content)).getAdapter().getCount() == 0, 3000));
 	}
 }

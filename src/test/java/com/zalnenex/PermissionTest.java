@@ -124,4 +124,23 @@ public class PermissionTest extends AppTest {
 		assertNotNull(main.findViewById(R.id.lv_result));
 		assertEquals(2, ((android.widget.ListView) main.findViewById(R.id.lv_result)).getAdapter().getCount());
 	}
+
+	@Test
+	public void historyShowsTheLoggedInUsersResultsOnly() {
+		login();
+		for (String user : new String[]{"Guest", "Ann"}) {
+			TestResult tr = new TestResult();
+			tr.setSerialNumber("20261215000" + user.length());
+			tr.setItem("CRP");
+			tr.setItemcount("1");
+			tr.setUser(user);
+			tr.setTestTime(com.zalnenex.utils.DateUtils.getSysemDate("yyyy-MM-dd HH:mm:ss"));
+			CS.dbManager.addTestResult(tr);
+		}
+		MainActivity main = loginAsGuest();
+		main.findViewById(R.id.frmbutton_query).performClick();
+		shadowOf(main.getMainLooper()).idle();
+		android.view.View history = main.getFragmentManager().getFragments().get(1).getView();
+		assertEquals(1, ((android.widget.ListView) history.findViewById(R.id.lv_table_content)).getAdapter().getCount());
+	}
 }

@@ -104,4 +104,22 @@ public class SettingsTest extends AppTest {
 			csv.delete();
 		}
 	}
+
+	@Test
+	public void rangeAndFormulaEditedAndAWrongFormulaRefused() {
+		CS.init(RuntimeEnvironment.getApplication());
+		CS.dbManager.addItemParas("CRP", "1", CS.getItemType(), "0.5", "10", "", "Serum");
+		com.zalnenex.finecareplus.frmRange range = launch(com.zalnenex.finecareplus.frmRange.class);
+		android.widget.ListView items = range.findViewById(R.id.main_listview);
+		items.performItemClick(null, 1, 1);
+		assertEquals("CRP", ((EditText) range.findViewById(R.id.edtProName)).getText().toString());
+		((EditText) range.findViewById(R.id.edtReviseFormul)).setText("x*(2");
+		range.findViewById(R.id.btnRegister).performClick();
+		assertEquals(CS.FormulaFormatErr, ShadowToast.getTextOfLatestToast());
+		((EditText) range.findViewById(R.id.edtMax)).setText("8");
+		((EditText) range.findViewById(R.id.edtReviseFormul)).setText("x*1.1");
+		range.findViewById(R.id.btnRegister).performClick();
+		assertEquals("8", CS.dbManager.queryRangeMax("CRP"));
+		assertEquals("x*1.1", CS.dbManager.queryItemParaByName("CRP", CS.getItemType()).getreviseFormula());
+	}
 }

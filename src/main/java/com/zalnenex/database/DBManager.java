@@ -537,10 +537,14 @@ public class DBManager {
 
 	// ---------------------------------------------------------------- 项目参数（版本"0"/"1"存于topProject列）
 
+	/**
+	 * 新项目按原单位显示与打印，基层医疗关闭，批号前缀待读卡时写入
+	 */
 	public void addItemParas(String name, String code, String type, String min, String max, String reviseFormula,
 			String sampleType) {
-		db.execSQL("insert into ItemParas(name, code, topProject, mMin, mMax, reviseFormula, sampleType)"
-				+ " values(?,?,?,?,?,?,?)", args(name, code, type, min, max, reviseFormula, sampleType));
+		db.execSQL("insert into ItemParas(name, code, topProject, mMin, mMax, reviseFormula, sampleType, PrintOrigUnitMode,"
+				+ " primaryCare, prefix) values(?,?,?,?,?,?,?,?,?,?)",
+				args(name, code, type, min, max, reviseFormula, sampleType, "1", "0", ""));
 	}
 
 	public List<ItemPara> queryItemPara(String type) {
