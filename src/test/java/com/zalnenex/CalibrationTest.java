@@ -199,4 +199,27 @@ public class CalibrationTest extends AppTest {
 		// the card goes out 200 ms after the measurement
 		waitFor(() -> false, 300);
 	}
+
+	@Test
+	public void databaseBackedUpToTheUsbDiskAndRestored() throws Exception {
+		LoginActivity login = launch(LoginActivity.class);
+		launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
+		SettingActivity settings = launch(SettingActivity.class);
+		java.io.File backup = new java.io.File(CS.USB_PATH, "fincareplus.db");
+		new java.io.File(CS.USB_PATH).mkdirs();
+		try {
+			com.zalnenex.bean.TestResult kept = new com.zalnenex.bean.TestResult();
+			kept.setSerialNumber("202612150001");
+			CS.dbManager.addTestResult(kept);
+			settings.findViewById(R.id.btnDataBaseOut).performClick();
+			assertTrue(backup.isFile());
+			com.zalnenex.bean.TestResult later = new com.zalnenex.bean.TestResult();
+			later.setSerialNumber("202612150002");
+			CS.dbManager.addTestResult(later);
+			settings.findViewById(R.id.btnDataBaseIn).performClick();
+			assertEquals(1, CS.dbManager.getTestResultCount());
+		} finally {
+			backup.delete();
+		}
+	}
 }

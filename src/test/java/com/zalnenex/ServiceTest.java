@@ -180,4 +180,27 @@ public class ServiceTest extends AppTest {
 		TextView barcode = test.findViewById(R.id.tvBarcode);
 		assertTrue(waitFor(() -> barcode.getText().toString().contains("00123456"), 5000));
 	}
+
+	@Test
+	public void rdLoopTestMeasuresAStoredCard() throws Exception {
+		start();
+		SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setBooleanData("SP_FS_ENABLE", true);
+		CS.dbManager.addID_Record(TestRunTest.card());
+		com.zalnenex.finecareplus.RDTestActivity rd = launch(com.zalnenex.finecareplus.RDTestActivity.class);
+		String scan = scan();
+		instrument(command -> {
+			switch (command) {
+				case "01000005": return "000007D0";
+				case "00010001": return "00123456";
+				case "00010002": return "";
+				case "00010003": return scan;
+				default: return null;
+			}
+		});
+		waitFor(() -> false, 300);
+		rd.findViewById(R.id.btnOldStart).performClick();
+		TextView count = rd.findViewById(R.id.tvCount);
+		assertTrue(waitFor(() -> count.getText().toString().endsWith(":5.0"), 25000));
+		assertEquals(0, CS.dbManager.getTestResultCount());
+	}
 }

@@ -36,7 +36,7 @@ public class TestRunTest extends AppTest {
 	}
 
 	/** An F2 card whose points lie on T/C = 0.1 x concentration. */
-	private static IDCardInfo card() {
+	static IDCardInfo card() {
 		IDCardInfo card = new IDCardInfo();
 		card.m_barCode = "00123456";
 		card.m_batchNO = "B1234567";
