@@ -122,4 +122,31 @@ public class SettingsTest extends AppTest {
 		assertEquals("8", CS.dbManager.queryRangeMax("CRP"));
 		assertEquals("x*1.1", CS.dbManager.queryItemParaByName("CRP", CS.getItemType()).getreviseFormula());
 	}
+
+	@Test
+	public void displaySwitchAndStoredResultCountAreSaved() {
+		SettingActivity s = settings(R.id.ivPara);
+		s.findViewById(R.id.rbCRP).performClick();
+		assertEquals(2, CS.dbManager.queryStatusMode("CrpPrint"));
+		s.findViewById(R.id.ivSys).performClick();
+		shadowOf(s.getMainLooper()).idle();
+		((EditText) s.findViewById(R.id.etDBNum)).setText("3");
+		s.findViewById(R.id.btnDBNumSet).performClick();
+		assertEquals(CS.wrongDBNum, ShadowToast.getTextOfLatestToast());
+		((EditText) s.findViewById(R.id.etDBNum)).setText("500");
+		s.findViewById(R.id.btnDBNumSet).performClick();
+		assertEquals(500, CS.DB_Num);
+	}
+
+	@Test
+	public void semiQuantitativeCutoffsAreEdited() {
+		CS.init(RuntimeEnvironment.getApplication());
+		CS.dbManager.addSemiQuantitativeItemParas("B1234567", "CRP", "1.0", "5.0");
+		com.zalnenex.finecareplus.frmCutoff cutoff = launch(com.zalnenex.finecareplus.frmCutoff.class);
+		((android.widget.ListView) cutoff.findViewById(R.id.main_listview)).performItemClick(null, 1, 1);
+		assertEquals("B1234567", ((EditText) cutoff.findViewById(R.id.edtBatchNo)).getText().toString());
+		((EditText) cutoff.findViewById(R.id.edtCutoffMax)).setText("6.0");
+		cutoff.findViewById(R.id.btnRegister).performClick();
+		assertEquals("6.0", CS.dbManager.querySemiQuantitativeItemParaByName("B1234567", "CRP").getCutoffMax());
+	}
 }
