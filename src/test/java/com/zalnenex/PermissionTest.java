@@ -15,10 +15,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalnenex.bean.TestResult;
+import com.zalnenex.bean.User;
 import com.zalnenex.finecareplus.MainActivity;
 import com.zalnenex.finecareplus.MoreActivity;
 import com.zalnenex.permission.AdminActivity;
 import com.zalnenex.permission.LoginActivity;
+import com.zalnenex.permission.PermissionUtils;
 import com.zalnenex.permission.QCUtils;
 import com.zalnenex.uii.finecareplus.R;
 import com.zalnenex.utils.CS;
@@ -142,5 +144,69 @@ public class PermissionTest extends AppTest {
 		shadowOf(main.getMainLooper()).idle();
 		android.view.View history = main.getFragmentManager().getFragments().get(1).getView();
 		assertEquals(1, ((android.widget.ListView) history.findViewById(R.id.lv_table_content)).getAdapter().getCount());
+	}
+
+	@Test
+	public void adminChangesPasswordsDeletesUsersAndSetsTheIdleLogout() throws Exception {
+		login();
+		User ann = new User();
+		ann.setName("Ann");
+		ann.setPassword("a");
+		CS.dbManager.addUser(ann);
+		AdminActivity admin = loginAsAdmin();
+		android.view.View manager = admin.getFragmentManager().getFragments().get(0).getView();
+
+		manager.findViewById(R.id.btnChangePassword).performClick();
+		AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) edit.findViewById(R.id.etPasswordNew)).setText("222222");
+		((Button) edit.findViewById(R.id.btnSure)).performClick();
+		assertEquals("222222", SharedPreferencesUtils.getInstance(admin).getStringData(PermissionUtils.adminPassword, ""));
+
+		android.widget.ListView users = manager.findViewById(R.id.lv_table_content);
+		users.getAdapter().getView(1, null, users).findViewById(R.id.tv_item1s).performClick();
+		manager.findViewById(R.id.btnDelete).performClick();
+		((Button) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnSure)).performClick();
+		assertTrue(waitFor(() -> CS.dbManager.queryUser("Ann") == null, 3000));
+
+		((android.widget.CheckBox) manager.findViewById(R.id.cbTimeLogout)).setChecked(true);
+		((EditText) manager.findViewById(R.id.etTimeLogout)).setText("1");
+		manager.findViewById(R.id.btnSure).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(admin.getMainLooper()).idle();
+		MainActivity main = loginAsGuest();
+		// a minute without a touch logs out
+		shadowOf(main.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void adminHistoryQueriesAllUsersByDateAndUser() throws Exception {
+		login();
+		User ann = new User();
+		ann.setName("Ann");
+		ann.setPassword("a");
+		CS.dbManager.addUser(ann);
+		for (String user : new String[]{"Guest", "Ann", "Ann"}) {
+			TestResult tr = new TestResult();
+			tr.setSerialNumber("202612150001");
+			tr.setItem("CRP");
+			tr.setItemcount("1");
+			tr.setUser(user);
+			tr.setTestTime("2026-12-15 10:00:00");
+			CS.dbManager.addTestResult(tr);
+		}
+		AdminActivity admin = loginAsAdmin();
+		admin.findViewById(R.id.ivHistory).performClick();
+		shadowOf(admin.getMainLooper()).idle();
+		android.view.View history = admin.getFragmentManager().getFragments().get(1).getView();
+		history.findViewById(R.id.bt_search).performClick();
+		AlertDialog query = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) query.findViewById(R.id.futvAppTimeStart)).setText("2026-12-15");
+		((TextView) query.findViewById(R.id.futvAppTimeEnd)).setText("2026-12-15");
+		((android.widget.Spinner) query.findViewById(R.id.spUser)).setSelection(2);
+		((Button) query.findViewById(R.id.btnSure)).performClick();
+		android.widget.ListView list = history.findViewById(R.id.lv_table_content);
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 2, 3000));
 	}
 }

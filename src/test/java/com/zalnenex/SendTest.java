@@ -134,6 +134,51 @@ public class SendTest extends AppTest {
 		}
 	}
 
+	@Test
+	public void plusFramesGoToTheLisAndOriginalResultsWhenChosen() throws Exception {
+		try (DatagramSocket lis = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+			lis.setSoTimeout(5000);
+			SharedPreferencesUtils spu = SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication());
+			spu.setStringData("LIS", "127.0.0.1");
+			spu.setStringData("PORT", String.valueOf(lis.getLocalPort()));
+			spu.setBooleanData("LIS_F2", false);
+			LoginActivity login = launch(LoginActivity.class);
+			TestResult tr = new TestResult();
+			tr.setSerialNumber("202612150001");
+			tr.setItem("CRP");
+			tr.setResult("12.5");
+			tr.setItemcount("1");
+			tr.setUser("Guest");
+			tr.setLogNo("B1234567");
+			tr.setTestTime(DateUtils.getSysemDate("yyyy-MM-dd HH:mm:ss"));
+			CS.dbManager.addTestResult(tr);
+			OriResult or = new OriResult();
+			or.setSerialNumber("202612150001");
+			or.setT1("600");
+			or.setC("1200");
+			CS.dbManager.addOriResult(or);
+			MainActivity main = launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
+			main.findViewById(R.id.frmbutton_query).performClick();
+			shadowOf(main.getMainLooper()).idle();
+			View history = main.getFragmentManager().getFragments().get(1).getView();
+			history.findViewById(R.id.tv_item1s).performClick();
+			history.findViewById(R.id.bt_lis).performClick();
+			DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
+			lis.receive(packet);
+			assertTrue(new String(packet.getData(), 0, 4, StandardCharsets.US_ASCII).equals("lis:"));
+			assertTrue(waitFor(() -> written("ttySAC3").startsWith("6C69733A"), 3000));
+
+			spu.setBooleanData("ORI_TRANSP", true);
+			history.findViewById(R.id.bt_lis).performClick();
+			lis.receive(packet);
+			String[] fields = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8).split(",", -1);
+			assertEquals(20, fields.length);
+			assertEquals("202612150001", fields[0]);
+			assertEquals("600", fields[1]);
+			assertEquals("1200", fields[4]);
+		}
+	}
+
 	private static void send(Socket peer, String type, String segments) throws Exception {
 		String msg = "MSH|^~\\&|POCT||FIA||20261215120000||" + type + "|9|P|2.4\r" + segments + "\r";
 		peer.getOutputStream().write(("\u000b" + msg + "\u001c\r").getBytes(StandardCharsets.UTF_8));
