@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.zalnenex.net.POCTConnect;
+import com.zalnenex.tick.Config;
 import com.zalnenex.tick.POCTStatusTimer;
 import com.zalnenex.serialport.CommActivity;
 import com.zalnenex.utils.AvoidFastClicked;
@@ -58,11 +59,15 @@ public abstract class AppTest {
 			last.setAccessible(true);
 			last.set(null, 0L);
 		}
+		Config.isTest = false;
+		Config.isQCTest = false;
+		CS.StartMode = 0;
 		ports = Files.createTempDirectory("serialport").toFile();
 		System.setProperty("serialport.dir", ports.getPath());
 	}
 
 	private final List<ActivityController<?>> launched = new ArrayList<>();
+	private final List<Thread> players = new ArrayList<>();
 
 	/** Starts an activity as the system would; it is stopped and destroyed after the test. */
 	protected <T extends Activity> T launch(Class<T> activity, Intent intent) {
@@ -76,12 +81,27 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void closeAll() {
+	public void closeAll() throws InterruptedException {
 		for (int i = launched.size() - 1; i >= 0; i--) {
 			try {
 				launched.get(i).pause().stop().destroy();
 			} catch (RuntimeException e) {
 				// already finished
+			}
+		}
+		for (Thread t : players) {
+			t.interrupt();
+		}
+		if (!launched.isEmpty()) {
+			// the app's resend timers run on for up to two seconds: let them end before the next test
+			long end = System.currentTimeMillis() + 2100;
+			while (System.currentTimeMillis() < end) {
+				try {
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				} catch (RuntimeException e) {
+					// messages for the destroyed screens
+				}
+				Thread.sleep(50);
 			}
 		}
 		// what MainActivity.onDestroy does
@@ -148,6 +168,7 @@ public abstract class AppTest {
 		});
 		t.setDaemon(true);
 		t.start();
+		players.add(t);
 		return t;
 	}
 
