@@ -124,7 +124,7 @@ public abstract class AppTest {
 	/**
 	 * Plays the instrument on ttySAC2: each command frame the app sends (01 00 len len, command in bytes 4-7) is
 	 * acknowledged with 06 and, where the script gives data for its command, answered with a frame carrying it, or
-	 * with several frames for data "a|b|...".
+	 * with several frames for data "a|b|...". Chip reads (00060001) are given with their address, "00060001@0640".
 	 */
 	protected Thread instrument(Function<String, String> script) {
 		Thread t = new Thread(() -> {
@@ -146,7 +146,8 @@ public abstract class AppTest {
 					}
 					in.readFully(frame);
 					String command = CS.byteToHexString(frame, 4);
-					String data = script.apply(command);
+					String data = script.apply(command.equals("00060001")
+							? command + "@" + CS.byteToHexString(new byte[]{frame[4], frame[5]}, 2) : command);
 					if (data == null) {
 						out.write(6);
 						continue;

@@ -72,6 +72,66 @@ public class TestRunTest extends AppTest {
 		return card;
 	}
 
+	private static String floats(float... values) {
+		StringBuilder hex = new StringBuilder();
+		for (float v : values) {
+			hex.append(String.format("%08X", Float.floatToIntBits(v)));
+		}
+		return hex.toString();
+	}
+
+	private static String text(String s, int length) {
+		StringBuilder hex = new StringBuilder();
+		for (int i = 0; i < length; i++) {
+			hex.append(String.format("%02X", i < s.length() ? (int) s.charAt(i) : 0));
+		}
+		return hex.toString();
+	}
+
+	/** The instrument with an F2 chip: 5 standard points T/C = 0.1 x concentration, windows 40-60/80-100/120-140, CRP in mg/L; then the given test replies. */
+	private static java.util.function.Function<String, String> chip(java.util.function.Function<String, String> test) {
+		String points = "080305" + floats(0.1f, 1, 0.2f, 2, 0.4f, 4, 0.8f, 8, 1.6f, 16);
+		String ext1 = "010C" + "010203" + "01" + "01" + "00" + "00" + "0101" + "01" + "0000"
+				+ "0205" + "01" + text("CRP", 4) + "0305" + text("mg/L", 5) + "0605" + text("C123", 5);
+		String ext2 = "0104" + "0A030102" + "0208" + floats(200f, 0.5f) + "032C" + floats(1, 1, 1, 1, 1, 0, 0, 0, 0, 1, 1);
+		return command -> {
+			switch (command) {
+				case "00030004": return "01";
+				case "00030010": return "00";
+				case "00060001@01E1": return "060300";
+				case "00060001@01E0": return "11";
+				case "00060001@01F0": return "123456";
+				case "00060001@0640": return text("CRP", 32);
+				case "010000F1": return points;
+				case "010000F6": return "283C5064788C050505000000";
+				case "0003000A": return "00";
+				case "00060001@020A": return "00";
+				case "00060001@07D0": return text("WF001", 16);
+				case "010000F2": return ext1;
+				case "010000F3": return ext2;
+				case "00020002": return "000000FA";
+				default: return test == null ? null : test.apply(command);
+			}
+		};
+	}
+
+	@Test
+	public void readingAnF2CardStoresItsRecords() throws Exception {
+		MainActivity main = start();
+		instrument(chip(null));
+		waitFor(() -> false, 300);
+		main.findViewById(R.id.btnReadCode).performClick();
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& CS.readSuccess.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000));
+		IDCardInfo card = CS.dbManager.queryID_Record("00123456");
+		assertEquals("CRP", card.m_projectName[0]);
+		assertEquals("mg/L", card.m_unit);
+		assertEquals(5, card.l_count);
+		assertEquals(16.0, card.cc[4], 1e-6);
+		assertEquals(40, card.X1_start);
+		assertEquals(0.5f, card.m_testBound[0][0], 1e-6);
+	}
+
 	@Test
 	public void readingACardWithoutAChipEndsInItsMessage() throws Exception {
 		MainActivity main = start();
@@ -120,6 +180,28 @@ public class TestRunTest extends AppTest {
 		((EditText) detail.findViewById(R.id.etnameHistory)).setText("Bob");
 		detail.findViewById(R.id.btnFix).performClick();
 		assertEquals("Bob", CS.dbManager.queryTestResultBySerialNumber("202612150003", "CRP").getName());
+	}
+
+	@Test
+	public void testRunReadsTheChipOfANewCardFirst() throws Exception {
+		MainActivity main = start();
+		SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setBooleanData("SP_FS_ENABLE", true);
+		String scan = scan();
+		instrument(chip(command -> {
+			switch (command) {
+				case "01000005": return "000007D0";
+				case "00010001": return "00123456";
+				case "00010002": return "";
+				case "00010003": return scan;
+				default: return null;
+			}
+		}));
+		((Spinner) main.findViewById(R.id.spsampletype)).setSelection(1);
+		waitFor(() -> false, 300);
+		main.findViewById(R.id.btnTest).performClick();
+		assertTrue(waitFor(() -> CS.dbManager.getTestResultCount() > 0, 25000));
+		assertEquals("5.0", CS.dbManager.queryTestResultHistory("", "9999", null).get(0).getResult().split(" ")[0]);
+		assertTrue(CS.dbManager.isExistIDcard("00123456"));
 	}
 
 	@Test

@@ -3089,7 +3089,7 @@ private void handleAddressCMD(DBManager dbm) {
 				}
 			}
 			//使用后台ID芯片时更新试剂卡上唯一性标识符，
-			CS.dbManager.updateItemIdcardOrigUnit(barCode);
+			CS.dbManager.updateItemIdcardOrigUnit(idCardInfo.m_barCode);
 			
 			 boolean cutoffFlag;
 				// Cutoffs exist only on chips of version 6.4 and above.
