@@ -111,6 +111,7 @@ public class PermissionTest extends AppTest {
 		for (String item : new String[]{"CRP", "CRP", "PCT"}) {
 			TestResult tr = new TestResult();
 			tr.setItem(item);
+			tr.setSubmittingDoctor(item.equals("CRP") ? "Li" : "Wu");
 			tr.setTestTime("2026-12-15 10:00:00");
 			CS.dbManager.addTestResult(tr);
 		}
@@ -125,6 +126,15 @@ public class PermissionTest extends AppTest {
 		assertTrue(((TextView) main.findViewById(R.id.tvTotal1)).getText().toString().endsWith("3(3)"));
 		assertNotNull(main.findViewById(R.id.lv_result));
 		assertEquals(2, ((android.widget.ListView) main.findViewById(R.id.lv_result)).getAdapter().getCount());
+
+		// the workload of a submitting doctor
+		main.findViewById(R.id.rbSubmittingDoctor).performClick();
+		((EditText) main.findViewById(R.id.at_inspecting_doctor)).setText("Li");
+		((Button) main.findViewById(R.id.btnFrom2)).setText("2026-12-15");
+		((Button) main.findViewById(R.id.btnTo2)).setText("2026-12-15");
+		main.findViewById(R.id.btnAccoount2).performClick();
+		assertTrue(((TextView) main.findViewById(R.id.tvTotal2)).getText().toString().endsWith("2(3)"));
+		assertEquals(1, ((android.widget.ListView) main.findViewById(R.id.lv_result2)).getAdapter().getCount());
 	}
 
 	@Test

@@ -144,6 +144,15 @@ public class TestRunTest extends AppTest {
 	}
 
 	@Test
+	public void readingACardFromASilentInstrumentTimesOut() throws Exception {
+		MainActivity main = start();
+		waitFor(() -> false, 300);
+		main.findViewById(R.id.btnReadCode).performClick();
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && main.getString(R.string.readID_Time_Out)
+				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 13000));
+	}
+
+	@Test
 	public void patientDetailsNeedTheirRequiredFields() throws Exception {
 		SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setBooleanData(MoreActivity.SOFE_VERSION, true);
 		LoginActivity login = launch(LoginActivity.class);
