@@ -222,4 +222,16 @@ public class CalibrationTest extends AppTest {
 			backup.delete();
 		}
 	}
+
+	@Test
+	public void reagentRecordDetailsOpenFromTheList() {
+		CS.init(org.robolectric.RuntimeEnvironment.getApplication());
+		CS.dbManager.addID_Record(TestRunTest.card());
+		SettingActivity settings = calibrationPage();
+		((ListView) settings.findViewById(R.id.lvReagent)).performItemClick(null, 0, 0);
+		settings.findViewById(R.id.btnCodeInfo).performClick();
+		android.content.Intent next = shadowOf(settings).getNextStartedActivity();
+		com.zalnenex.finecareplus.CodeInfoF2Activity info = launch(com.zalnenex.finecareplus.CodeInfoF2Activity.class, next);
+		assertTrue(((TextView) info.findViewById(R.id.tvBarCode)).getText().toString().endsWith(":00123456"));
+	}
 }

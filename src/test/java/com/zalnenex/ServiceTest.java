@@ -203,4 +203,54 @@ public class ServiceTest extends AppTest {
 		assertTrue(waitFor(() -> count.getText().toString().endsWith(":5.0"), 25000));
 		assertEquals(0, CS.dbManager.getTestResultCount());
 	}
+
+	@Test
+	public void barcodeReaderCheckShowsAndKeepsTheStripeValue() throws Exception {
+		start();
+		com.zalnenex.finecareplus.BarCodeCheckActivity check = launch(com.zalnenex.finecareplus.BarCodeCheckActivity.class);
+		instrument(command -> command.equals("00010006") ? "0B0124" : null);
+		waitFor(() -> false, 300);
+		check.findViewById(R.id.btnBlack18).performClick();
+		TextView black18 = check.findViewById(R.id.tvBlack18);
+		assertTrue(waitFor(() -> black18.getText().toString().equals("36"), 3000));
+		assertEquals("36", SharedPreferencesUtils.getInstance(check).getStringData("tvBlack18", ""));
+	}
+
+	@Test
+	public void lisFormatAndF2CardsAreSwitched() {
+		start();
+		TechnicalSupportActivity ts = launch(TechnicalSupportActivity.class);
+		ts.findViewById(R.id.rbLIS_Plus).performClick();
+		assertEquals(false, SharedPreferencesUtils.getInstance(ts).getBooleanData("LIS_F2", true));
+		MoreActivity more = launch(MoreActivity.class);
+		more.findViewById(R.id.rbF2Yes).performClick();
+		assertTrue(SharedPreferencesUtils.getInstance(more).getBooleanData("SP_FS_ENABLE", false));
+	}
+
+	@Test
+	public void ageingTestRepeatsTestsAndStoresTheirResults() throws Exception {
+		start();
+		SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setBooleanData("SP_FS_ENABLE", true);
+		CS.dbManager.addID_Record(TestRunTest.card());
+		com.zalnenex.finecareplus.MachineActivity ageing = launch(com.zalnenex.finecareplus.MachineActivity.class);
+		String scan = scan();
+		instrument(command -> {
+			switch (command) {
+				case "01000005": return "000007D0";
+				case "00010001": return "00123456";
+				case "00010002": return "";
+				case "00010003": return scan;
+				default: return null;
+			}
+		});
+		((EditText) ageing.findViewById(R.id.spHour)).setText("0");
+		((EditText) ageing.findViewById(R.id.spMin)).setText("5");
+		((android.widget.CheckBox) ageing.findViewById(R.id.cb_data)).setChecked(true);
+		waitFor(() -> false, 300);
+		((android.widget.CheckBox) ageing.findViewById(R.id.cb_switch)).setChecked(true);
+		TextView count = ageing.findViewById(R.id.tvCount);
+		assertTrue(waitFor(() -> count.getText().toString().equals("1"), 25000));
+		assertEquals("5.0", CS.dbManager.queryTestResultHistory("", "9999", null).get(0).getResult().split(" ")[0]);
+		((android.widget.CheckBox) ageing.findViewById(R.id.cb_switch)).setChecked(false);
+	}
 }
