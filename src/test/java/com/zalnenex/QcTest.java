@@ -9,11 +9,13 @@ import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zalnenex.bean.QcInfoItem;
 import com.zalnenex.bean.QcLJPara;
 import com.zalnenex.finecareplus.MainActivity;
 import com.zalnenex.permission.LoginActivity;
 import com.zalnenex.uii.finecareplus.R;
 import com.zalnenex.utils.CS;
+import com.zalnenex.utils.SharedPreferencesUtils;
 import com.zalnenex.utils.QcUtils;
 
 import org.junit.Test;
@@ -47,6 +49,9 @@ public class QcTest extends AppTest {
 		for (int id : new int[]{R.id.qcResult1, R.id.qcResult2}) {
 			assertTrue(((TextView) main.findViewById(id)).getText().toString().endsWith(main.getString(R.string.normal)));
 		}
+		// the QC slip
+		main.findViewById(R.id.btnPrinte).performClick();
+		assertTrue(waitFor(() -> new String(CS.stringToByte(written("ttySAC0"))).contains(main.getString(R.string.normal)), 8000));
 	}
 
 	@Test
@@ -71,6 +76,11 @@ public class QcTest extends AppTest {
 		assertEquals(1, CS.dbManager.QueryQcInfos().size());
 		assertEquals("CRP", CS.dbManager.QueryQcInfos().get(0).GetProjectName());
 		assertEquals("0", CS.dbManager.QueryQcRulesByCond(CS.dbManager.QueryQcInfos().get(0).GetProductCode()));
+		main.findViewById(R.id.setCtrlRulesBtn).performClick();
+		AlertDialog rules = ShadowAlertDialog.getLatestAlertDialog();
+		((android.widget.CheckBox) rules.findViewById(R.id.cb13s)).setChecked(true);
+		rules.findViewById(R.id.btnSure).performClick();
+		assertEquals("0|1", CS.dbManager.QueryQcRulesByCond(CS.dbManager.QueryQcInfos().get(0).GetProductCode()));
 
 		main.findViewById(R.id.qcDataBtn).performClick();
 		main.findViewById(R.id.dataAnalogBtn).performClick();
@@ -82,6 +92,129 @@ public class QcTest extends AppTest {
 		assertEquals(1, CS.dbManager.QueryQcDatas().size());
 		assertEquals("5.3", CS.dbManager.QueryQcDatas().get(0).GetResult());
 		assertEquals("Q1", CS.dbManager.QueryQcDatas().get(0).GetBatchNumber());
+	}
+
+	@Test
+	public void qcDataEditedEliminatedRestoredExportedAndSent() throws Exception {
+		java.net.DatagramSocket lis = new java.net.DatagramSocket(0, java.net.InetAddress.getByName("127.0.0.1"));
+		lis.setSoTimeout(5000);
+		SharedPreferencesUtils spu = SharedPreferencesUtils.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+		spu.setStringData("LIS", "127.0.0.1");
+		spu.setStringData("PORT", String.valueOf(lis.getLocalPort()));
+		LoginActivity login = launch(LoginActivity.class);
+		QcInfoItem data = new QcInfoItem();
+		data.SetProjectName("CRP");
+		data.SetBatchNumber("Q1");
+		data.SetLevel("L");
+		data.SetResult("5.3");
+		data.SetDate("2026-12-15 10:00:00");
+		CS.dbManager.AddQcData(data);
+		MainActivity main = launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
+		main.findViewById(R.id.frmbutton_qc).performClick();
+		shadowOf(main.getMainLooper()).idle();
+		selectAll(main);
+
+		main.findViewById(R.id.dataEditBtn).performClick();
+		AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) edit.findViewById(R.id.etInfo3)).setText("5.6");
+		edit.findViewById(R.id.btnSure).performClick();
+		assertEquals("5.6", CS.dbManager.QueryQcDatas().get(0).GetResult());
+
+		main.findViewById(R.id.dataDelBtn).performClick();
+		AlertDialog del = ShadowAlertDialog.getLatestAlertDialog();
+		((android.widget.RadioGroup) del.findViewById(R.id.rgDelReal)).check(R.id.rgEliminate);
+		del.findViewById(R.id.btnSure).performClick();
+		assertTrue(waitFor(() -> "1".equals(CS.dbManager.QueryQcDatas().get(0).GetDelFlag()), 3000));
+		selectAll(main);
+		main.findViewById(R.id.dataReductionBtn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(waitFor(() -> "0".equals(CS.dbManager.QueryQcDatas().get(0).GetDelFlag()), 3000));
+
+		java.io.File usb = new java.io.File(CS.USB_PATH);
+		usb.mkdirs();
+		java.util.List<String> before = java.util.Arrays.asList(usb.list());
+		selectAll(main);
+		main.findViewById(R.id.dataExportBtn).performClick();
+		assertTrue(waitFor(() -> usb.list().length > before.size(), 3000));
+		for (String name : usb.list()) {
+			if (!before.contains(name)) {
+				java.io.File csv = new java.io.File(usb, name);
+				assertTrue(new String(java.nio.file.Files.readAllBytes(csv.toPath()), "UTF-8").contains(",CRP,5.6,"));
+				csv.delete();
+			}
+		}
+
+		selectAll(main);
+		main.findViewById(R.id.dataLisBtn).performClick();
+		java.net.DatagramPacket packet = new java.net.DatagramPacket(new byte[1024], 1024);
+		lis.receive(packet);
+		lis.close();
+		String sent = new String(packet.getData(), 0, packet.getLength(), "UTF-8");
+		assertTrue(sent, sent.startsWith("FF&") && sent.contains("5.6") && sent.contains("CRP"));
+	}
+
+	@Test
+	public void reportAndLeveyJenningsChartOfAMaterial() throws Exception {
+		LoginActivity login = launch(LoginActivity.class);
+		QcInfoItem material = new QcInfoItem();
+		material.SetProjectName("CRP");
+		material.SetBatchNumber("Q1");
+		material.SetLevel("1");
+		material.SetProductCode("7");
+		CS.dbManager.AddQcInfo(material);
+		for (String day : new String[]{"03", "01", "02"}) {
+			QcInfoItem data = new QcInfoItem();
+			data.SetProjectName("CRP");
+			data.SetBatchNumber("Q1");
+			data.SetLevel("1");
+			data.SetResult("5." + day);
+			data.SetDate("2026-12-" + day + " 10:00:00");
+			CS.dbManager.AddQcData(data);
+		}
+		MainActivity main = launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
+		main.findViewById(R.id.frmbutton_qc).performClick();
+		shadowOf(main.getMainLooper()).idle();
+		// the report: mean and SD of the material over the dates
+		main.findViewById(R.id.qcReportBtn).performClick();
+		main.findViewById(R.id.reportQueryBtn).performClick();
+		shadowOf(main.getMainLooper()).idle();
+		AlertDialog report = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) report.findViewById(R.id.tvDateStart)).setText("2026-12-01");
+		((TextView) report.findViewById(R.id.tvDateEnd)).setText("2026-12-03");
+		report.findViewById(R.id.btnSure).performClick();
+		android.widget.ListView reports = main.findViewById(R.id.lv_qc_report);
+		assertTrue(waitFor(() -> reports.getAdapter().getCount() == 1
+				&& "5.02".equals(((QcInfoItem) reports.getAdapter().getItem(0)).GetAveConc()), 3000));
+		assertEquals("0.01", ((QcInfoItem) reports.getAdapter().getItem(0)).GetSd());
+
+		main.findViewById(R.id.qcLJBtn).performClick();
+		main.findViewById(R.id.diagDrawBtn).performClick();
+		shadowOf(main.getMainLooper()).idle();
+		AlertDialog draw = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) draw.findViewById(R.id.tvDateStart)).setText("2026-12-01");
+		((TextView) draw.findViewById(R.id.tvDateEnd)).setText("2026-12-03");
+		((android.widget.CheckBox) draw.findViewById(R.id.cbLevel1)).setChecked(true);
+		draw.findViewById(R.id.btnSure).performClick();
+		java.lang.reflect.Field data = com.zalnenex.utils.ScatterView.class.getDeclaredField("yData");
+		data.setAccessible(true);
+		Object chart = main.findViewById(R.id.diagView);
+		assertTrue(waitFor(() -> {
+			try {
+				return data.get(chart) != null;
+			} catch (IllegalAccessException e) {
+				return false;
+			}
+		}, 3000));
+		assertEquals(Arrays.asList(5.01f, 5.02f, 5.03f), data.get(chart));
+	}
+
+	/** Selects every QC data row (the list is reloaded after each change). */
+	private static void selectAll(MainActivity main) {
+		android.widget.CheckBox all = main.findViewById(R.id.cb_data1);
+		if (all.isChecked()) {
+			all.performClick();
+		}
+		all.performClick();
 	}
 
 	@Test
