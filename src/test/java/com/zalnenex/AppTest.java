@@ -66,7 +66,7 @@ public abstract class AppTest {
 		System.setProperty("serialport.dir", ports.getPath());
 	}
 
-	private final List<ActivityController<?>> launched = new ArrayList<>();
+	protected final List<ActivityController<?>> launched = new ArrayList<>();
 	private final List<Thread> players = new ArrayList<>();
 
 	/** Starts an activity as the system would; it is stopped and destroyed after the test. */

@@ -234,4 +234,70 @@ public class CalibrationTest extends AppTest {
 		com.zalnenex.finecareplus.CodeInfoF2Activity info = launch(com.zalnenex.finecareplus.CodeInfoF2Activity.class, next);
 		assertTrue(((TextView) info.findViewById(R.id.tvBarCode)).getText().toString().endsWith(":00123456"));
 	}
+
+	@Test
+	public void cardIsResetAndTakenOut() throws Exception {
+		SettingActivity settings = launch(SettingActivity.class);
+		instrument(command -> null);
+		waitFor(() -> false, 300);
+		settings.findViewById(R.id.btnCardReset).performClick();
+		assertTrue(waitFor(() -> written("ttySAC2").contains("0100000900020000"), 2000));
+		settings.findViewById(R.id.btnCardOut).performClick();
+		assertTrue(waitFor(() -> written("ttySAC2").contains("0100000900020001"), 2000));
+	}
+
+	@Test
+	public void storedResultCountShownAndExitClosesTheScreens() {
+		CS.init(org.robolectric.RuntimeEnvironment.getApplication());
+		CS.dbManager.addTestResult(new com.zalnenex.bean.TestResult());
+		SettingActivity settings = launch(SettingActivity.class);
+		settings.findViewById(R.id.btnCount2).performClick();
+		assertTrue(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).endsWith(":1"));
+		settings.findViewById(R.id.btnExit).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(settings.getMainLooper()).idle();
+		assertTrue(settings.isFinishing());
+	}
+
+	@Test
+	public void todaysOriginalResultsAreExported() throws Exception {
+		CS.init(org.robolectric.RuntimeEnvironment.getApplication());
+		OriResult today = new OriResult();
+		today.setSerialNumber("202612150001");
+		today.setTime(DateUtils.getSysemDate("yyyy-MM-dd HH:mm:ss"));
+		CS.dbManager.addOriResult(today);
+		OriResult old = new OriResult();
+		old.setSerialNumber("202001010001");
+		old.setTime("2020-01-01 08:00:00");
+		CS.dbManager.addOriResult(old);
+		SettingActivity settings = launch(SettingActivity.class);
+		java.io.File usb = new java.io.File(CS.USB_PATH);
+		usb.mkdirs();
+		settings.findViewById(R.id.btnOriResult).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(settings.getMainLooper()).idle();
+		assertEquals(CS.exportSuccess, String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		java.io.File[] exported = usb.listFiles((dir, name) -> name.startsWith("oriresult_"));
+		assertEquals(1, exported.length);
+		for (java.io.File f : exported) {
+			String text = new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8");
+			f.delete();
+			assertTrue(text.contains("202612150001") && !text.contains("202001010001"));
+		}
+	}
+
+	@Test
+	public void debugInformationIsExportedToTheUsbDisk() throws Exception {
+		SettingActivity settings = launch(SettingActivity.class);
+		java.io.File usb = new java.io.File(CS.USB_PATH);
+		usb.mkdirs();
+		settings.findViewById(R.id.btnInfoout).performClick();
+		assertTrue(waitFor(() -> usb.listFiles((dir, name) -> name.startsWith("debug_")).length > 0, 3000));
+		for (java.io.File dir : usb.listFiles((d, name) -> name.startsWith("debug_"))) {
+			for (java.io.File f : dir.listFiles()) {
+				f.delete();
+			}
+			dir.delete();
+		}
+	}
 }

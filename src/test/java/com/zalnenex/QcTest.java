@@ -208,9 +208,75 @@ public class QcTest extends AppTest {
 		assertEquals(Arrays.asList(5.01f, 5.02f, 5.03f), data.get(chart));
 	}
 
-	/** Selects every QC data row (the list is reloaded after each change). */
+	@Test
+	public void qcMaterialEditedThenDeleted() throws Exception {
+		LoginActivity login = launch(LoginActivity.class);
+		CS.dbManager.addItemParas("CRP", "1", "1", "0.5", "10", "", "Serum");
+		QcInfoItem material = new QcInfoItem();
+		material.SetProjectName("CRP");
+		material.SetBatchNumber("Q1");
+		material.SetLevel("1");
+		material.SetProductCode("7");
+		material.SetMeanVal("5.0");
+		material.SetOffsetMax("6.0");
+		material.SetOffsetMin("4.0");
+		CS.dbManager.AddQcInfo(material);
+		MainActivity main = launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
+		main.findViewById(R.id.frmbutton_qc).performClick();
+		shadowOf(main.getMainLooper()).idle();
+		main.findViewById(R.id.qcSetBtn).performClick();
+		main.findViewById(R.id.cb_set1).performClick();
+		main.findViewById(R.id.setEditBtn).performClick();
+		AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("5.0", ((EditText) edit.findViewById(R.id.etPara2)).getText().toString());
+		((EditText) edit.findViewById(R.id.etPara2)).setText("5.5");
+		edit.findViewById(R.id.btnSure).performClick();
+		shadowOf(main.getMainLooper()).idle();
+		// the row is replaced, keeping its item, level and product code
+		assertEquals(1, CS.dbManager.QueryQcInfos().size());
+		QcInfoItem edited = CS.dbManager.QueryQcInfos().get(0);
+		assertEquals(Arrays.asList("5.5", "CRP", "1", "7"),
+				Arrays.asList(edited.GetMeanVal(), edited.GetProjectName(), edited.GetLevel(), edited.GetProductCode()));
+		selectAll(main, R.id.cb_set1);
+		main.findViewById(R.id.setDelBtn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(waitFor(() -> CS.dbManager.QueryQcInfos().isEmpty(), 3000));
+	}
+
+	@Test
+	public void qcDataQueriedByLevelAndOneRowPrinted() throws Exception {
+		LoginActivity login = launch(LoginActivity.class);
+		for (String level : new String[]{"1", "2"}) {
+			QcInfoItem data = new QcInfoItem();
+			data.SetProjectName("CRP");
+			data.SetBatchNumber("Q1");
+			data.SetLevel(level);
+			data.SetResult("5.0" + level);
+			data.SetDate("2026-12-0" + level + " 10:00:00");
+			CS.dbManager.AddQcData(data);
+		}
+		MainActivity main = launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
+		main.findViewById(R.id.frmbutton_qc).performClick();
+		shadowOf(main.getMainLooper()).idle();
+		main.findViewById(R.id.dataQueryBtn).performClick();
+		AlertDialog query = ShadowAlertDialog.getLatestAlertDialog();
+		((android.widget.Spinner) query.findViewById(R.id.spLevel)).setSelection(2);
+		query.findViewById(R.id.btnSure).performClick();
+		android.widget.ListView rows = main.findViewById(R.id.lv_qc_data);
+		assertTrue(waitFor(() -> rows.getAdapter().getCount() == 1
+				&& "5.02".equals(((QcInfoItem) rows.getAdapter().getItem(0)).GetResult()), 3000));
+		selectAll(main);
+		main.findViewById(R.id.dataPrintBtn).performClick();
+		assertTrue(waitFor(() -> new String(CS.stringToByte(written("ttySAC0"))).contains("5.02"), 8000));
+	}
+
+	/** Selects every QC data row, or every row of the list whose select-all box is given (lists are reloaded after each change). */
 	private static void selectAll(MainActivity main) {
-		android.widget.CheckBox all = main.findViewById(R.id.cb_data1);
+		selectAll(main, R.id.cb_data1);
+	}
+
+	private static void selectAll(MainActivity main, int id) {
+		android.widget.CheckBox all = main.findViewById(id);
 		if (all.isChecked()) {
 			all.performClick();
 		}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -252,5 +253,30 @@ public class ServiceTest extends AppTest {
 		assertTrue(waitFor(() -> count.getText().toString().equals("1"), 25000));
 		assertEquals("5.0", CS.dbManager.queryTestResultHistory("", "9999", null).get(0).getResult().split(" ")[0]);
 		((android.widget.CheckBox) ageing.findViewById(R.id.cb_switch)).setChecked(false);
+	}
+
+	@Test
+	public void reflashReadsEveryMcuParameterAndWritesThemBack() throws Exception {
+		start();
+		TechnicalSupportActivity ts = launch(TechnicalSupportActivity.class);
+		org.robolectric.android.controller.ActivityController<?> screen = launched.get(launched.size() - 1);
+		// every parameter reads 100 (the last two as the float 100.0); writes are answered the same way
+		instrument(command -> command.matches("0[12]0000(0E|10)|0[12]0000(0F|11)") ? "42C80000"
+				: command.matches("0[12]0000[0-9A-F]{2}") ? "00000064" : null);
+		waitFor(() -> false, 400);
+		ts.findViewById(R.id.btnResetMcu).performClick();
+		assertTrue(waitFor(() -> {
+			org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(ts).getNextStartedActivityForResult();
+			return next != null && next.requestCode == 1000 && next.intent.getComponent().getClassName().endsWith(".ModemActivity");
+		}, 8000));
+		assertEquals("100.0", CS.dbManager.queryMCUParas("Laser 22-bit fringe check value"));
+		// back from a successful upgrade
+		screen.pause().stop().restart().start();
+		shadowOf(ts).receiveResult(new Intent(ts, com.zalnenex.finecareplus.ModemActivity.class), 1,
+				new Intent().putExtra("result", true));
+		screen.resume();
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && CS.writeSuccess.equals(
+				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 12000));
+		assertTrue(written("ttySAC2").contains("0100000D0100000200000064"));
 	}
 }

@@ -149,4 +149,127 @@ public class SettingsTest extends AppTest {
 		cutoff.findViewById(R.id.btnRegister).performClick();
 		assertEquals("6.0", CS.dbManager.querySemiQuantitativeItemParaByName("B1234567", "CRP").getCutoffMax());
 	}
+
+	private static void password(String password) {
+		android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.etName)).setText(password);
+		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private com.zalnenex.finecareplus.frmRange rangeEditorOnCrp() {
+		CS.init(RuntimeEnvironment.getApplication());
+		CS.dbManager.addItemParas("CRP", "1", CS.getItemType(), "0.5", "10", "x*1.1", "Serum");
+		com.zalnenex.finecareplus.frmRange range = launch(com.zalnenex.finecareplus.frmRange.class);
+		((android.widget.ListView) range.findViewById(R.id.main_listview)).performItemClick(null, 1, 1);
+		return range;
+	}
+
+	@Test
+	public void itemListResetClearsTheFormulas() {
+		CS.init(RuntimeEnvironment.getApplication());
+		CS.dbManager.addItemParas("CRP", "1", CS.getItemType(), "0.5", "10", "x*1.1", "Serum");
+		SettingActivity s = settings(R.id.ivPara);
+		s.findViewById(R.id.btnSysReset).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(s.getMainLooper()).idle();
+		assertEquals(CS.resetSuccess, String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		assertEquals("", CS.dbManager.queryItemParaByName("CRP", CS.getItemType()).getreviseFormula());
+	}
+
+	@Test
+	public void unitConversionSavedAndAPrintedEmptyUnitRefused() {
+		com.zalnenex.finecareplus.frmRange range = rangeEditorOnCrp();
+		range.findViewById(R.id.btnUnitTransform).performClick();
+		android.app.AlertDialog unit = ShadowAlertDialog.getLatestAlertDialog();
+		((android.widget.CheckBox) unit.findViewById(R.id.cbPrintfTarget1)).setChecked(true);
+		unit.findViewById(R.id.btnSure).performClick();
+		assertEquals(CS.errorPrintfMode, ShadowToast.getTextOfLatestToast());
+		range.findViewById(R.id.btnUnitTransform).performClick();
+		unit = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) unit.findViewById(R.id.etTargetUnit1)).setText("mg/dL");
+		((EditText) unit.findViewById(R.id.etTarget1Formula)).setText("x/10");
+		((android.widget.CheckBox) unit.findViewById(R.id.cbPrintfTarget1)).setChecked(true);
+		unit.findViewById(R.id.btnSure).performClick();
+		assertEquals(CS.SaveSuccess, ShadowToast.getTextOfLatestToast());
+		com.zalnenex.bean.ItemPara crp = CS.dbManager.queryItemParaByName("CRP", CS.getItemType());
+		assertEquals("mg/dL", crp.gettargetUnit1());
+		assertEquals("x/10", crp.getconverFormula1());
+	}
+
+	@Test
+	public void primaryCareIsResetBehindItsPassword() {
+		com.zalnenex.finecareplus.frmRange range = rangeEditorOnCrp();
+		CS.dbManager.updatePrimaryCareByName("", CS.getItemType(), "1");
+		range.findViewById(R.id.btnPrimaryCareReset).performClick();
+		password("wrong");
+		assertTrue(CS.dbManager.queryPrimaryCare(""));
+		range.findViewById(R.id.btnPrimaryCareReset).performClick();
+		password("fch5408");
+		assertEquals(false, CS.dbManager.queryPrimaryCare(""));
+	}
+
+	@Test
+	public void codeCardsExportedAndImportedBack() {
+		CS.init(RuntimeEnvironment.getApplication());
+		CS.dbManager.addID_Record(TestRunTest.card());
+		new java.io.File(CS.USB_PATH).mkdirs();
+		SettingActivity s = settings(R.id.ivPara);
+		try {
+			s.findViewById(R.id.btnCodeExport).performClick();
+			CS.dbManager.deleteID_Record("00123456");
+			s.findViewById(R.id.btnCodeImport).performClick();
+			assertTrue(CS.dbManager.isExistIDcard("00123456"));
+		} finally {
+			for (String name : new String[] { "ids", "idExs", "equation" }) {
+				new java.io.File(CS.USB_PATH, "zalnenex_" + name + ".txt").delete();
+			}
+		}
+	}
+
+	@Test
+	public void adjustmentFileIsImportedFromTheUsbDisk() throws Exception {
+		SettingActivity s = settings(R.id.ivPara);
+		java.io.File usb = new java.io.File(CS.USB_PATH, "project_params_113.ini");
+		s.findViewById(R.id.btnAdjustImport).performClick();
+		assertEquals(CS.udis, String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		usb.getParentFile().mkdirs();
+		java.nio.file.Files.write(usb.toPath(), new byte[] { 1, 2, 3 });
+		try {
+			s.findViewById(R.id.btnAdjustImport).performClick();
+			assertEquals(CS.SaveSuccess, ShadowToast.getTextOfLatestToast());
+			assertEquals(3, new java.io.File(com.zalnenex.utils.ResultAdjust.ADJUST_INI).length());
+		} finally {
+			usb.delete();
+		}
+	}
+
+	@Test
+	public void temperatureControlIsSentBehindThePassword() throws Exception {
+		SettingActivity s = settings(R.id.ivSys);
+		instrument(command -> null);
+		((EditText) s.findViewById(R.id.etTemp)).setText("25");
+		((EditText) s.findViewById(R.id.etLIS)).setText("127.0.0.1");
+		((EditText) s.findViewById(R.id.etPOCT)).setText("127.0.0.1");
+		((android.widget.CheckBox) s.findViewById(R.id.cb_TempCpntrol)).setChecked(true);
+		s.findViewById(R.id.btnApplication).performClick();
+		password("WF");
+		assertTrue(waitFor(() -> written("ttySAC2").contains("010000110002000400000003000000FA"), 2000));
+		assertEquals("127.0.0.1", CS.LIS_ip);
+	}
+
+	@Test
+	public void poctReplacesLisAndRawDataTransmissionIsSaved() {
+		SettingActivity s = settings(R.id.ivSys);
+		android.widget.CheckBox lis = s.findViewById(R.id.cbLIS);
+		lis.setChecked(true);
+		((android.widget.CheckBox) s.findViewById(R.id.cbPOCT)).setChecked(true);
+		assertEquals(false, lis.isChecked());
+		com.zalnenex.utils.SharedPreferencesUtils spu = com.zalnenex.utils.SharedPreferencesUtils.getInstance(s);
+		assertEquals(false, spu.getBooleanData("B_LIS", true));
+		((android.widget.CheckBox) s.findViewById(R.id.cb_Ori)).setChecked(true);
+		s.findViewById(R.id.btnOriSet).performClick();
+		password("QC");
+		assertTrue(spu.getBooleanData("ORI_TRANSP", false));
+	}
 }

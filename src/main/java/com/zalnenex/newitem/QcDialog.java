@@ -816,9 +816,9 @@ public class QcDialog {
 					return;
 				}
 
-				// Level and project names are read from the spinners in both modes; the etLevel
-				// and etItem text is not used.
-				String[] splitProjects = spItem.getSelectedItem().toString()
+				// Adding reads the level and project from the spinners; editing reads them from the
+				// read-only fields and replaces the edited row.
+				String[] splitProjects = (isAdd ? spItem.getSelectedItem().toString() : etItem.getText().toString())
 						.trim().split("/");
 				String[] splitUnits = etUnit.getText().toString().trim()
 						.split("\\|");
@@ -827,18 +827,21 @@ public class QcDialog {
 					ToastUtils.show(context, context.getString(R.string.qc_numberNotMatch));
 					return;
 				}
+				if (!isAdd) {
+					CS.dbManager.DeleteQcInfo(item);
+				}
 				for (int i = 0; i < splitProjects.length; i++) {
 					QcInfoItem qcItem = new QcInfoItem();
 					qcItem.SetQcName(etProduct.getText().toString().trim());
 					qcItem.SetBatchNumber(etBatchNumber.getText().toString()
 							.trim());
-					qcItem.SetLevel(spLevel.getSelectedItem().toString().trim());
+					qcItem.SetLevel((isAdd ? spLevel.getSelectedItem().toString() : etLevel.getText().toString()).trim());
 					qcItem.SetProjectName(splitProjects[i].trim());
 					qcItem.SetMeanVal(etMeanVal.getText().toString().trim());
 					qcItem.SetOffsetMax(etOffsetMax.getText().toString().trim());
 					qcItem.SetOffsetMin(etOffsetMin.getText().toString().trim());
 					qcItem.SetUnit(splitUnits[i].trim());
-					qcItem.SetProductCode(productCode);
+					qcItem.SetProductCode(isAdd ? productCode : item.GetProductCode());
 
 					boolean ret = CS.dbManager.AddQcInfo(qcItem);
 					// A failure stops the loop and leaves the dialog open. Rows already passed to

@@ -107,9 +107,10 @@ public class FileUtils {
 	 * 原始结果导出为CSV到U盘：type 1 全部，type 2 所选日期
 	 */
 	public static boolean ExportSQLite(Context context, int type, String selectDate) {
-		List<OriResult> list = type == 2
-				? CS.dbManager.queryOriResultByLimit(selectDate + " 00:00:00", selectDate + " 23:59:59", -1, 0)
-				: CS.dbManager.queryOriResultByLimit("", "9999", -1, 0);
+		// 0 今天，1 全部，2 所选日期
+		String date = type == 0 ? now("yyyy-MM-dd") : selectDate;
+		List<OriResult> list = type == 1 ? CS.dbManager.queryOriResultByLimit("", "9999", -1, 0)
+				: CS.dbManager.queryOriResultByLimit(date + " 00:00:00", date + " 23:59:59", -1, 0);
 		StringBuilder sb = new StringBuilder("SerialNumber,Number,BarCode,Item,T1,T2,T3,C,TC1,TC2,TC3,Value1,Value2,Value3,"
 				+ "CalTemp,StartTemp,EndTemp,Time\n");
 		for (OriResult or : list) {
