@@ -55,6 +55,13 @@ public class CalibrationTest extends AppTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
+	private static void oriResult(String serialNumber, String time) {
+		OriResult ori = new OriResult();
+		ori.setSerialNumber(serialNumber);
+		ori.setTime(time);
+		CS.dbManager.addOriResult(ori);
+	}
+
 	@Test
 	public void lineCalibrationIsStoredForMeasurementsAndCleared() {
 		SettingActivity settings = calibrationPage();
@@ -118,10 +125,7 @@ public class CalibrationTest extends AppTest {
 	@Test
 	public void originalResultsListedByDateWithTheRawCurveInTheChart() throws Exception {
 		CS.init(org.robolectric.RuntimeEnvironment.getApplication());
-		OriResult ori = new OriResult();
-		ori.setSerialNumber("202612150001");
-		ori.setTime(DateUtils.getSysemDate("yyyy-MM-dd HH:mm:ss"));
-		CS.dbManager.addOriResult(ori);
+		oriResult("202612150001", DateUtils.getSysemDate("yyyy-MM-dd HH:mm:ss"));
 		RawData raw = new RawData();
 		raw.setSerialNumber("202612150001");
 		raw.setData("100,200,300,400,500");
@@ -262,14 +266,8 @@ public class CalibrationTest extends AppTest {
 	@Test
 	public void todaysOriginalResultsAreExported() throws Exception {
 		CS.init(org.robolectric.RuntimeEnvironment.getApplication());
-		OriResult today = new OriResult();
-		today.setSerialNumber("202612150001");
-		today.setTime(DateUtils.getSysemDate("yyyy-MM-dd HH:mm:ss"));
-		CS.dbManager.addOriResult(today);
-		OriResult old = new OriResult();
-		old.setSerialNumber("202001010001");
-		old.setTime("2020-01-01 08:00:00");
-		CS.dbManager.addOriResult(old);
+		oriResult("202612150001", DateUtils.getSysemDate("yyyy-MM-dd HH:mm:ss"));
+		oriResult("202001010001", "2020-01-01 08:00:00");
 		SettingActivity settings = launch(SettingActivity.class);
 		java.io.File usb = new java.io.File(CS.USB_PATH);
 		usb.mkdirs();

@@ -30,9 +30,7 @@ public class QcTest extends AppTest {
 	@Test
 	public void systemQcRunJudgesTheThreeLines() throws Exception {
 		LoginActivity login = launch(LoginActivity.class);
-		MainActivity main = launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
-		main.findViewById(R.id.frmbutton_qc).performClick();
-		shadowOf(main.getMainLooper()).idle();
+		MainActivity main = qcTab(login);
 		String scan = scan();
 		instrument(command -> {
 			switch (command) {
@@ -58,9 +56,7 @@ public class QcTest extends AppTest {
 	public void qcMaterialIsSetUpThenItsResultsEntered() throws Exception {
 		LoginActivity login = launch(LoginActivity.class);
 		CS.dbManager.addItemParas("CRP", "1", "1", "0.5", "10", "", "Serum");
-		MainActivity main = launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
-		main.findViewById(R.id.frmbutton_qc).performClick();
-		shadowOf(main.getMainLooper()).idle();
+		MainActivity main = qcTab(login);
 		main.findViewById(R.id.qcSetBtn).performClick();
 		main.findViewById(R.id.setAddBtn).performClick();
 		shadowOf(main.getMainLooper()).idle();
@@ -102,16 +98,8 @@ public class QcTest extends AppTest {
 		spu.setStringData("LIS", "127.0.0.1");
 		spu.setStringData("PORT", String.valueOf(lis.getLocalPort()));
 		LoginActivity login = launch(LoginActivity.class);
-		QcInfoItem data = new QcInfoItem();
-		data.SetProjectName("CRP");
-		data.SetBatchNumber("Q1");
-		data.SetLevel("L");
-		data.SetResult("5.3");
-		data.SetDate("2026-12-15 10:00:00");
-		CS.dbManager.AddQcData(data);
-		MainActivity main = launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
-		main.findViewById(R.id.frmbutton_qc).performClick();
-		shadowOf(main.getMainLooper()).idle();
+		qcData("L", "5.3", "2026-12-15 10:00:00");
+		MainActivity main = qcTab(login);
 		selectAll(main);
 
 		main.findViewById(R.id.dataEditBtn).performClick();
@@ -163,17 +151,9 @@ public class QcTest extends AppTest {
 		material.SetProductCode("7");
 		CS.dbManager.AddQcInfo(material);
 		for (String day : new String[]{"03", "01", "02"}) {
-			QcInfoItem data = new QcInfoItem();
-			data.SetProjectName("CRP");
-			data.SetBatchNumber("Q1");
-			data.SetLevel("1");
-			data.SetResult("5." + day);
-			data.SetDate("2026-12-" + day + " 10:00:00");
-			CS.dbManager.AddQcData(data);
+			qcData("1", "5." + day, "2026-12-" + day + " 10:00:00");
 		}
-		MainActivity main = launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
-		main.findViewById(R.id.frmbutton_qc).performClick();
-		shadowOf(main.getMainLooper()).idle();
+		MainActivity main = qcTab(login);
 		// the report: mean and SD of the material over the dates
 		main.findViewById(R.id.qcReportBtn).performClick();
 		main.findViewById(R.id.reportQueryBtn).performClick();
@@ -221,9 +201,7 @@ public class QcTest extends AppTest {
 		material.SetOffsetMax("6.0");
 		material.SetOffsetMin("4.0");
 		CS.dbManager.AddQcInfo(material);
-		MainActivity main = launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
-		main.findViewById(R.id.frmbutton_qc).performClick();
-		shadowOf(main.getMainLooper()).idle();
+		MainActivity main = qcTab(login);
 		main.findViewById(R.id.qcSetBtn).performClick();
 		main.findViewById(R.id.cb_set1).performClick();
 		main.findViewById(R.id.setEditBtn).performClick();
@@ -247,17 +225,9 @@ public class QcTest extends AppTest {
 	public void qcDataQueriedByLevelAndOneRowPrinted() throws Exception {
 		LoginActivity login = launch(LoginActivity.class);
 		for (String level : new String[]{"1", "2"}) {
-			QcInfoItem data = new QcInfoItem();
-			data.SetProjectName("CRP");
-			data.SetBatchNumber("Q1");
-			data.SetLevel(level);
-			data.SetResult("5.0" + level);
-			data.SetDate("2026-12-0" + level + " 10:00:00");
-			CS.dbManager.AddQcData(data);
+			qcData(level, "5.0" + level, "2026-12-0" + level + " 10:00:00");
 		}
-		MainActivity main = launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
-		main.findViewById(R.id.frmbutton_qc).performClick();
-		shadowOf(main.getMainLooper()).idle();
+		MainActivity main = qcTab(login);
 		main.findViewById(R.id.dataQueryBtn).performClick();
 		AlertDialog query = ShadowAlertDialog.getLatestAlertDialog();
 		((android.widget.Spinner) query.findViewById(R.id.spLevel)).setSelection(2);
@@ -268,6 +238,48 @@ public class QcTest extends AppTest {
 		selectAll(main);
 		main.findViewById(R.id.dataPrintBtn).performClick();
 		assertTrue(waitFor(() -> new String(CS.stringToByte(written("ttySAC0"))).contains("5.02"), 8000));
+	}
+
+	@Test
+	public void qcDataSentToThePoctManagerAsHl7() throws Exception {
+		try (java.net.ServerSocket poct = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+			poct.setSoTimeout(5000);
+			SharedPreferencesUtils spu = SharedPreferencesUtils.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+			spu.setStringData("POCT", "127.0.0.1");
+			spu.setStringData("POCT_PORT", String.valueOf(poct.getLocalPort()));
+			spu.setBooleanData("B_POCT", true);
+			spu.setBooleanData("B_LIS", false);
+			LoginActivity login = launch(LoginActivity.class);
+			qcData("1", "5.3", "2026-12-15 10:00:00");
+			MainActivity main = qcTab(login);
+			try (java.net.Socket manager = poct.accept()) {
+				// the power-up status comes first
+				assertTrue(SendTest.mllp(manager.getInputStream()).contains("|ESU^U01"));
+				selectAll(main);
+				main.findViewById(R.id.dataLisBtn).performClick();
+				String hl7 = SendTest.mllp(manager.getInputStream());
+				assertTrue(hl7, hl7.contains("|ORU^R01") && hl7.contains("|NM||CRP|5.3|"));
+			}
+		}
+	}
+
+	/** Opens the QC tab of the main screen the login leads to. */
+	private MainActivity qcTab(LoginActivity login) {
+		MainActivity main = launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
+		main.findViewById(R.id.frmbutton_qc).performClick();
+		shadowOf(main.getMainLooper()).idle();
+		return main;
+	}
+
+	/** Stores a QC result of the CRP material Q1. */
+	private static void qcData(String level, String result, String date) {
+		QcInfoItem data = new QcInfoItem();
+		data.SetProjectName("CRP");
+		data.SetBatchNumber("Q1");
+		data.SetLevel(level);
+		data.SetResult(result);
+		data.SetDate(date);
+		CS.dbManager.AddQcData(data);
 	}
 
 	/** Selects every QC data row, or every row of the list whose select-all box is given (lists are reloaded after each change). */

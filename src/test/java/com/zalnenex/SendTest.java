@@ -185,7 +185,7 @@ public class SendTest extends AppTest {
 	}
 
 	/** One MLLP-framed message, without its frame. */
-	private static String mllp(InputStream in) throws Exception {
+	static String mllp(InputStream in) throws Exception {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		for (int c; (c = in.read()) != 0x1C; ) {
 			if (c != 0x0B) {

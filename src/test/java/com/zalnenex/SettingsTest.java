@@ -26,6 +26,12 @@ public class SettingsTest extends AppTest {
 		return s;
 	}
 
+	/** Stores the item CRP (code 1, 0.5-10) with the given formula. */
+	private static void crpItem(String reviseFormula) {
+		CS.init(RuntimeEnvironment.getApplication());
+		CS.dbManager.addItemParas("CRP", "1", CS.getItemType(), "0.5", "10", reviseFormula, "Serum");
+	}
+
 	@Test
 	public void instrumentParameterReadAndOutOfRangeWriteRefused() throws Exception {
 		SettingActivity s = settings(R.id.ivPara);
@@ -60,8 +66,7 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void itemIsAddedToTheParameterList() {
-		CS.init(RuntimeEnvironment.getApplication());
-		CS.dbManager.addItemParas("CRP", "1", CS.getItemType(), "0.5", "10", "", "Serum");
+		crpItem("");
 		SettingActivity s = settings(R.id.ivPara);
 		s.findViewById(R.id.btnSysAdd).performClick();
 		android.app.AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
@@ -107,20 +112,16 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void rangeAndFormulaEditedAndAWrongFormulaRefused() {
-		CS.init(RuntimeEnvironment.getApplication());
-		CS.dbManager.addItemParas("CRP", "1", CS.getItemType(), "0.5", "10", "", "Serum");
-		com.zalnenex.finecareplus.frmRange range = launch(com.zalnenex.finecareplus.frmRange.class);
-		android.widget.ListView items = range.findViewById(R.id.main_listview);
-		items.performItemClick(null, 1, 1);
+		com.zalnenex.finecareplus.frmRange range = rangeEditorOnCrp();
 		assertEquals("CRP", ((EditText) range.findViewById(R.id.edtProName)).getText().toString());
 		((EditText) range.findViewById(R.id.edtReviseFormul)).setText("x*(2");
 		range.findViewById(R.id.btnRegister).performClick();
 		assertEquals(CS.FormulaFormatErr, ShadowToast.getTextOfLatestToast());
 		((EditText) range.findViewById(R.id.edtMax)).setText("8");
-		((EditText) range.findViewById(R.id.edtReviseFormul)).setText("x*1.1");
+		((EditText) range.findViewById(R.id.edtReviseFormul)).setText("x*1.2");
 		range.findViewById(R.id.btnRegister).performClick();
 		assertEquals("8", CS.dbManager.queryRangeMax("CRP"));
-		assertEquals("x*1.1", CS.dbManager.queryItemParaByName("CRP", CS.getItemType()).getreviseFormula());
+		assertEquals("x*1.2", CS.dbManager.queryItemParaByName("CRP", CS.getItemType()).getreviseFormula());
 	}
 
 	@Test
@@ -158,8 +159,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	private com.zalnenex.finecareplus.frmRange rangeEditorOnCrp() {
-		CS.init(RuntimeEnvironment.getApplication());
-		CS.dbManager.addItemParas("CRP", "1", CS.getItemType(), "0.5", "10", "x*1.1", "Serum");
+		crpItem("x*1.1");
 		com.zalnenex.finecareplus.frmRange range = launch(com.zalnenex.finecareplus.frmRange.class);
 		((android.widget.ListView) range.findViewById(R.id.main_listview)).performItemClick(null, 1, 1);
 		return range;
@@ -167,8 +167,7 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void itemListResetClearsTheFormulas() {
-		CS.init(RuntimeEnvironment.getApplication());
-		CS.dbManager.addItemParas("CRP", "1", CS.getItemType(), "0.5", "10", "x*1.1", "Serum");
+		crpItem("x*1.1");
 		SettingActivity s = settings(R.id.ivPara);
 		s.findViewById(R.id.btnSysReset).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -247,14 +246,16 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void temperatureControlIsSentBehindThePassword() throws Exception {
 		SettingActivity s = settings(R.id.ivSys);
-		instrument(command -> null);
-		((EditText) s.findViewById(R.id.etTemp)).setText("25");
+		// the instrument's setting first: control on at 20.0 degrees
+		instrument(command -> command.equals("00020003") ? "00000001000000C8" : null);
+		EditText temp = s.findViewById(R.id.etTemp);
+		assertTrue(waitFor(() -> temp.getText().toString().equals("20.0"), 3000));
+		temp.setText("25");
 		((EditText) s.findViewById(R.id.etLIS)).setText("127.0.0.1");
 		((EditText) s.findViewById(R.id.etPOCT)).setText("127.0.0.1");
-		((android.widget.CheckBox) s.findViewById(R.id.cb_TempCpntrol)).setChecked(true);
 		s.findViewById(R.id.btnApplication).performClick();
 		password("WF");
-		assertTrue(waitFor(() -> written("ttySAC2").contains("010000110002000400000003000000FA"), 2000));
+		assertTrue(written("ttySAC2"), waitFor(() -> written("ttySAC2").contains("010000110002000400000003000000FA"), 2000));
 		assertEquals("127.0.0.1", CS.LIS_ip);
 	}
 
