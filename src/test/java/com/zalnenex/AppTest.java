@@ -6,14 +6,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zalnenex.bean.TestResult;
+import com.zalnenex.finecareplus.MainActivity;
 import com.zalnenex.net.POCTConnect;
+import com.zalnenex.permission.LoginActivity;
 import com.zalnenex.tick.Config;
 import com.zalnenex.tick.POCTStatusTimer;
 import com.zalnenex.serialport.CommActivity;
+import com.zalnenex.uii.finecareplus.R;
 import com.zalnenex.utils.AvoidFastClicked;
 import com.zalnenex.utils.CRC8;
 import com.zalnenex.utils.CS;
 import com.zalnenex.utils.Crc16;
+import com.zalnenex.utils.DateUtils;
 import com.zalnenex.utils.DoubleClick;
 import com.zalnenex.utils.SharedPreferencesUtils;
 
@@ -119,6 +124,30 @@ public abstract class AppTest {
 		}
 		CS.dbManager = null;
 		CS.sysDBM = null;
+	}
+
+	/** Stores today's CRP result 12.5 mg/L of sample 7 (serial 202612150001, patient Ann, batch B1234567). */
+	protected static void crpResult() {
+		TestResult tr = new TestResult();
+		tr.setSerialNumber("202612150001");
+		tr.setSampleNumber("7");
+		tr.setItem("CRP");
+		tr.setResult("12.5");
+		tr.setUnit("mg/L");
+		tr.setItemcount("1");
+		tr.setName("Ann");
+		tr.setUser("Guest");
+		tr.setLogNo("B1234567");
+		tr.setTestTime(DateUtils.getSysemDate("yyyy-MM-dd HH:mm:ss"));
+		CS.dbManager.addTestResult(tr);
+	}
+
+	/** Opens the main screen the login leads to, on its History tab. */
+	protected MainActivity history(LoginActivity login) {
+		MainActivity main = launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
+		main.findViewById(R.id.frmbutton_query).performClick();
+		shadowOf(main.getMainLooper()).idle();
+		return main;
 	}
 
 	/**

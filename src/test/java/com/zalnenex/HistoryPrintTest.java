@@ -8,12 +8,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalnenex.bean.TestResult;
 import com.zalnenex.finecareplus.MainActivity;
 import com.zalnenex.permission.LoginActivity;
 import com.zalnenex.uii.finecareplus.R;
 import com.zalnenex.utils.CS;
-import com.zalnenex.utils.DateUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,21 +32,8 @@ public class HistoryPrintTest extends AppTest {
 	private MainActivity historyWithOneResult() {
 		LoginActivity login = launch(LoginActivity.class);
 		CS.dbManager.updateHospitalName("City Hospital");
-		TestResult tr = new TestResult();
-		tr.setSerialNumber("202612150001");
-		tr.setItem("CRP");
-		tr.setResult("12.5");
-		tr.setUnit("mg/L");
-		tr.setItemcount("1");
-		tr.setName("Ann");
-		tr.setUser("Guest");
-		tr.setLogNo("B1234567");
-		tr.setTestTime(DateUtils.getSysemDate("yyyy-MM-dd HH:mm:ss"));
-		CS.dbManager.addTestResult(tr);
-		MainActivity main = launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
-		main.findViewById(R.id.frmbutton_query).performClick();
-		shadowOf(main.getMainLooper()).idle();
-		return main;
+		crpResult();
+		return history(login);
 	}
 
 	private String printed() throws Exception {

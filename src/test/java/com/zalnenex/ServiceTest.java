@@ -188,16 +188,7 @@ public class ServiceTest extends AppTest {
 		SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setBooleanData("SP_FS_ENABLE", true);
 		CS.dbManager.addID_Record(TestRunTest.card());
 		com.zalnenex.finecareplus.RDTestActivity rd = launch(com.zalnenex.finecareplus.RDTestActivity.class);
-		String scan = scan();
-		instrument(command -> {
-			switch (command) {
-				case "01000005": return "000007D0";
-				case "00010001": return "00123456";
-				case "00010002": return "";
-				case "00010003": return scan;
-				default: return null;
-			}
-		});
+		instrument(TestRunTest::cardRun);
 		waitFor(() -> false, 300);
 		rd.findViewById(R.id.btnOldStart).performClick();
 		TextView count = rd.findViewById(R.id.tvCount);
@@ -234,16 +225,7 @@ public class ServiceTest extends AppTest {
 		SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setBooleanData("SP_FS_ENABLE", true);
 		CS.dbManager.addID_Record(TestRunTest.card());
 		com.zalnenex.finecareplus.MachineActivity ageing = launch(com.zalnenex.finecareplus.MachineActivity.class);
-		String scan = scan();
-		instrument(command -> {
-			switch (command) {
-				case "01000005": return "000007D0";
-				case "00010001": return "00123456";
-				case "00010002": return "";
-				case "00010003": return scan;
-				default: return null;
-			}
-		});
+		instrument(TestRunTest::cardRun);
 		((EditText) ageing.findViewById(R.id.spHour)).setText("0");
 		((EditText) ageing.findViewById(R.id.spMin)).setText("5");
 		((android.widget.CheckBox) ageing.findViewById(R.id.cb_data)).setChecked(true);

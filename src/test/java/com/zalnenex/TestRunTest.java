@@ -36,6 +36,17 @@ public class TestRunTest extends AppTest {
 	}
 
 	/** An F2 card whose points lie on T/C = 0.1 x concentration. */
+	/** The instrument's answers in a test run of the card 00123456: the card type, its barcode, the start and the scan. */
+	static String cardRun(String command) {
+		switch (command) {
+			case "01000005": return "000007D0";
+			case "00010001": return "00123456";
+			case "00010002": return "";
+			case "00010003": return scan();
+			default: return null;
+		}
+	}
+
 	static IDCardInfo card() {
 		IDCardInfo card = new IDCardInfo();
 		card.m_barCode = "00123456";
@@ -195,16 +206,7 @@ public class TestRunTest extends AppTest {
 	public void testRunReadsTheChipOfANewCardFirst() throws Exception {
 		MainActivity main = start();
 		SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setBooleanData("SP_FS_ENABLE", true);
-		String scan = scan();
-		instrument(chip(command -> {
-			switch (command) {
-				case "01000005": return "000007D0";
-				case "00010001": return "00123456";
-				case "00010002": return "";
-				case "00010003": return scan;
-				default: return null;
-			}
-		}));
+		instrument(chip(TestRunTest::cardRun));
 		((Spinner) main.findViewById(R.id.spsampletype)).setSelection(1);
 		waitFor(() -> false, 300);
 		main.findViewById(R.id.btnTest).performClick();
@@ -218,17 +220,7 @@ public class TestRunTest extends AppTest {
 		MainActivity main = start();
 		SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setBooleanData("SP_FS_ENABLE", true);
 		CS.dbManager.addID_Record(card());
-		String scan = scan();
-		instrument(command -> {
-			switch (command) {
-				case "01000005": return "000007D0";
-				case "00010001": return "00123456";
-				case "00010002": return "";
-				case "00010003": return scan;
-				case "00020002": return "000000FA";
-				default: return null;
-			}
-		});
+		instrument(command -> command.equals("00020002") ? "000000FA" : cardRun(command));
 		((Spinner) main.findViewById(R.id.spsampletype)).setSelection(1);
 		((EditText) main.findViewById(R.id.etsamplenumber)).setText("42");
 		main.findViewById(R.id.cb_printer_auto).performClick();
