@@ -136,17 +136,14 @@ public class DBManager {
 
 	public List<TestResult> queryTestResultHistoryLimit(String from, String to, int limit, int offset, String user) {
 		List<String> args = new ArrayList<String>();
-		String sql = "select * from TestResult where testtime >= ? and testtime < ?";
+		StringBuilder sql = new StringBuilder("select * from TestResult where testtime >= ? and testtime < ?");
 		args.add(from);
 		args.add(to);
-		if (user != null && !user.equals("")) {
-			sql += " and user = ?";
-			args.add(user);
-		}
-		sql += " order by id limit ? offset ?";
+		where(sql, args, "user = ?", user);
+		sql.append(" order by id limit ? offset ?");
 		args.add(String.valueOf(limit));
 		args.add(String.valueOf(offset));
-		return queryList(sql, args.toArray(new String[0]), TestResult.class);
+		return queryList(sql.toString(), args.toArray(new String[0]), TestResult.class);
 	}
 
 	/**

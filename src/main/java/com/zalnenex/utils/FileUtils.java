@@ -104,10 +104,9 @@ public class FileUtils {
 	}
 
 	/**
-	 * 原始结果导出为CSV到U盘：type 1 全部，type 2 所选日期
+	 * 原始结果导出为CSV到U盘：type 0 今天，1 全部，2 所选日期
 	 */
 	public static boolean ExportSQLite(Context context, int type, String selectDate) {
-		// 0 今天，1 全部，2 所选日期
 		String date = type == 0 ? now("yyyy-MM-dd") : selectDate;
 		List<OriResult> list = type == 1 ? CS.dbManager.queryOriResultByLimit("", "9999", -1, 0)
 				: CS.dbManager.queryOriResultByLimit(date + " 00:00:00", date + " 23:59:59", -1, 0);
@@ -178,7 +177,7 @@ public class FileUtils {
 	 * 从U盘导入结果调整文件
 	 */
 	public static void AdjustConfigIn(Context context) throws IOException {
-		copy(new File(usbDir(), "project_params_113.ini"), new File("/int_sd/Plus_Mac/project_params_113.ini"));
+		copy(new File(usbDir(), "project_params_113.ini"), new File(ResultAdjust.ADJUST_INI));
 		ToastUtils.show(context, CS.SaveSuccess);
 	}
 
