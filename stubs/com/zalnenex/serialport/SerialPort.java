@@ -10,8 +10,9 @@ import java.io.RandomAccessFile;
 /**
  * Stand-in for the native serial driver (a device, not rebuilt here). Every device path maps by its file name into
  * one folder, the system property serialport.dir (default: java.io.tmpdir + "/serialport"): what the device sends is
- * read from "name.in" (created empty when missing; bytes appended later are read as they come, as from a tty) and
- * what the app writes is appended to "name.out". Opening never fails for want of a device.
+ * read from "name.in" (created empty when missing; an opened port reads only the bytes appended after its opening, as
+ * they come, as from a tty) and what the app writes is appended to "name.out". Opening never fails for want of a
+ * device.
  */
 public class SerialPort {
 
@@ -23,6 +24,7 @@ public class SerialPort {
 
 	public SerialPort(File device, int baudrate, int flags, int fdNum) throws SecurityException, IOException {
 		final RandomAccessFile in = new RandomAccessFile(file(device.getPath(), ".in"), "r");
+		in.seek(in.length());
 		mFileInputStream = new InputStream() {
 			@Override
 			public int read() throws IOException {

@@ -67,6 +67,7 @@ public abstract class AppTest {
 		Config.isTest = false;
 		Config.isQCTest = false;
 		CS.StartMode = 0;
+		CS.attr = 0;
 		ports = Files.createTempDirectory("serialport").toFile();
 		System.setProperty("serialport.dir", ports.getPath());
 	}

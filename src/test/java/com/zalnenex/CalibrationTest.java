@@ -154,6 +154,11 @@ public class CalibrationTest extends AppTest {
 		settings.findViewById(R.id.btnVersion).performClick();
 		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && String.valueOf(
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).endsWith(":V1.02.3.F"), 3000));
+		// with the attribute known, technical support's Set attr opens the attribution
+		com.zalnenex.finecareplus.TechnicalSupportActivity support = launch(com.zalnenex.finecareplus.TechnicalSupportActivity.class);
+		support.findViewById(R.id.btnSetAttr).performClick();
+		assertEquals(com.zalnenex.finecareplus.AttrActivity.class.getName(),
+				shadowOf(support).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -230,13 +235,21 @@ public class CalibrationTest extends AppTest {
 	@Test
 	public void reagentRecordDetailsOpenFromTheList() {
 		CS.init(org.robolectric.RuntimeEnvironment.getApplication());
-		CS.dbManager.addID_Record(TestRunTest.card());
+		IDCardInfo card = TestRunTest.card();
+		for (int i = 0; i < card.l_count; i++) {
+			card.tc[i] = card.cc[i] / 20;
+		}
+		CS.dbManager.addID_Record(card);
 		SettingActivity settings = calibrationPage();
 		((ListView) settings.findViewById(R.id.lvReagent)).performItemClick(null, 0, 0);
 		settings.findViewById(R.id.btnCodeInfo).performClick();
 		android.content.Intent next = shadowOf(settings).getNextStartedActivity();
 		com.zalnenex.finecareplus.CodeInfoF2Activity info = launch(com.zalnenex.finecareplus.CodeInfoF2Activity.class, next);
 		assertTrue(((TextView) info.findViewById(R.id.tvBarCode)).getText().toString().endsWith(":00123456"));
+		// the fitted line T/C = 0.05 x concentration: its slope shows as it is, the unused coefficients blank
+		String[] equation = ((TextView) info.findViewById(R.id.tvEquation1)).getText().toString().trim().split(", ", -1);
+		assertEquals(0.05, Double.parseDouble(equation[1]), 1e-9);
+		assertEquals("", equation[2]);
 	}
 
 	@Test

@@ -103,6 +103,12 @@ public class PermissionTest extends AppTest {
 		list.setItemChecked(0, true);
 		qc.findViewById(R.id.cbUnlock).performClick();
 		assertEquals(0, CS.dbManager.queryQcItem("CRP").getStatus());
+		// Edit opens the range editor on the QC items: a row fills the fields
+		qc.findViewById(R.id.btnEdit).performClick();
+		Activity range = launch(com.zalnenex.finecareplus.frmRange.class, shadowOf(admin).getNextStartedActivity());
+		((android.widget.ListView) range.findViewById(R.id.main_listview)).performItemClick(null, 1, 1);
+		assertEquals("CRP", ((EditText) range.findViewById(R.id.edtProName)).getText().toString());
+		assertEquals("10", ((EditText) range.findViewById(R.id.edtMax)).getText().toString());
 	}
 
 	@Test

@@ -167,25 +167,30 @@ public class QcTest extends AppTest {
 				&& "5.02".equals(((QcInfoItem) reports.getAdapter().getItem(0)).GetAveConc()), 3000));
 		assertEquals("0.01", ((QcInfoItem) reports.getAdapter().getItem(0)).GetSd());
 
+		// the chart leaves an eliminated result out unless "use removed" is ticked
+		CS.dbManager.UpdateQcDataDelFlag(CS.dbManager.QueryQcDatas().get(1), "1");
 		main.findViewById(R.id.qcLJBtn).performClick();
-		main.findViewById(R.id.diagDrawBtn).performClick();
-		shadowOf(main.getMainLooper()).idle();
-		AlertDialog draw = ShadowAlertDialog.getLatestAlertDialog();
-		((TextView) draw.findViewById(R.id.tvDateStart)).setText("2026-12-01");
-		((TextView) draw.findViewById(R.id.tvDateEnd)).setText("2026-12-03");
-		((android.widget.CheckBox) draw.findViewById(R.id.cbLevel1)).setChecked(true);
-		draw.findViewById(R.id.btnSure).performClick();
 		java.lang.reflect.Field data = com.zalnenex.utils.ScatterView.class.getDeclaredField("yData");
 		data.setAccessible(true);
 		Object chart = main.findViewById(R.id.diagView);
-		assertTrue(waitFor(() -> {
-			try {
-				return data.get(chart) != null;
-			} catch (IllegalAccessException e) {
-				return false;
-			}
-		}, 3000));
-		assertEquals(Arrays.asList(5.01f, 5.02f, 5.03f), data.get(chart));
+		for (boolean useRemoved : new boolean[]{false, true}) {
+			main.findViewById(R.id.diagDrawBtn).performClick();
+			shadowOf(main.getMainLooper()).idle();
+			AlertDialog draw = ShadowAlertDialog.getLatestAlertDialog();
+			((TextView) draw.findViewById(R.id.tvDateStart)).setText("2026-12-01");
+			((TextView) draw.findViewById(R.id.tvDateEnd)).setText("2026-12-03");
+			((android.widget.CheckBox) draw.findViewById(R.id.cbLevel1)).setChecked(true);
+			((android.widget.CheckBox) draw.findViewById(R.id.cbUseRemove)).setChecked(useRemoved);
+			draw.findViewById(R.id.btnSure).performClick();
+			Object expected = useRemoved ? Arrays.asList(5.01f, 5.02f, 5.03f) : Arrays.asList(5.01f, 5.03f);
+			assertTrue(waitFor(() -> {
+				try {
+					return expected.equals(data.get(chart));
+				} catch (IllegalAccessException e) {
+					return false;
+				}
+			}, 3000));
+		}
 	}
 
 	@Test

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Spinner;
 
 import com.zalnenex.bean.OriResult;
 import com.zalnenex.bean.TestResult;
@@ -12,6 +14,7 @@ import com.zalnenex.finecareplus.MainActivity;
 import com.zalnenex.permission.LoginActivity;
 import com.zalnenex.uii.finecareplus.R;
 import com.zalnenex.utils.CS;
+import com.zalnenex.utils.ScannerEditText;
 import com.zalnenex.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
@@ -81,8 +84,11 @@ public class SendTest extends AppTest {
 			spu.setStringData("POCT", "127.0.0.1");
 			spu.setStringData("POCT_PORT", String.valueOf(poct.getLocalPort()));
 			spu.setBooleanData("B_POCT", true);
+			spu.setBooleanData("SP_FS_ENABLE", true);
 			LoginActivity login = launch(LoginActivity.class);
 			MainActivity main = launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
+			CS.dbManager.addID_Record(TestRunTest.card());
+			instrument(command -> command.equals("00020002") ? "000000FA" : TestRunTest.cardRun(command));
 			try (Socket manager = poct.accept()) {
 				manager.setSoTimeout(5000);
 				InputStream in = manager.getInputStream();
@@ -94,29 +100,32 @@ public class SendTest extends AppTest {
 				send(manager, "EAC^U07^EAC_U07", "EQU|1|20261215\rECD|2|UC^unlock|Y||C7~UC");
 				assertTrue(waitFor(() -> !spu.getBooleanData("LOCKED", true), 3000));
 
-				android.os.Message[] got = new android.os.Message[1];
-				com.zalnenex.net.POCTConnect.getInstance(main).setHandler(new android.os.Handler(main.getMainLooper()) {
-					@Override
-					public void handleMessage(android.os.Message msg) {
-						got[0] = android.os.Message.obtain(msg);
-					}
-				});
-				com.zalnenex.net.POCTUtils.startGetSampleInfoFromLIS(main, "BC123");
+				// a sample barcode scanned into the Test tab asks the manager for the sample
+				ScannerEditText sample = main.findViewById(R.id.etsamplenumber);
+				for (int key : new int[]{KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_ENTER}) {
+					sample.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+				}
 				String query;
 				do {
 					query = mllp(in);
 				} while (!query.contains("|QRY^Q02"));
-				assertTrue(query.contains("BC123"));
+				assertTrue(query.contains("691"));
 				StringBuilder dsp = new StringBuilder("MSA|AA|1\rQRD|20261215|R|I|1|||1^RD||OTH|||T");
 				String[] lines = {"D1", "B7", "Ann", "1", "P9", "ICU", "Li", "2026-12-14", "Wu", "Zhao", "2026-12-15", "note", "S7", "2"};
 				for (int i = 0; i < lines.length; i++) {
 					dsp.append("\rDSP|").append(i + 1).append("||").append(lines[i]);
 				}
 				send(manager, "DSR^Q03^DSR_Q03", dsp.toString());
-				assertTrue(waitFor(() -> got[0] != null, 3000));
-				TestResult sample = (TestResult) got[0].obj;
-				assertEquals("Ann", sample.getName());
-				assertEquals("S7", sample.getSampleNumber());
+				assertTrue(waitFor(() -> sample.getText().toString().equals("S7"), 3000));
+				// the next result carries the sample's details
+				((Spinner) main.findViewById(R.id.spsampletype)).setSelection(1);
+				waitFor(() -> false, 300);
+				main.findViewById(R.id.btnTest).performClick();
+				assertTrue(waitFor(() -> CS.dbManager.getTestResultCount() > 0, 25000));
+				TestResult stored = CS.dbManager.queryTestResultHistory("", "9999", null).get(0);
+				assertEquals("Ann", stored.getName());
+				assertEquals("S7", stored.getSampleNumber());
+				assertEquals("ICU", stored.getSubmittingDivision());
 			}
 		}
 	}

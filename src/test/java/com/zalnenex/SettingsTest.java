@@ -65,20 +65,22 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void itemIsAddedToTheParameterList() {
-		crpItem("");
+	public void itemsAreAddedToTheParameterListFromTheFirst() {
 		SettingActivity s = settings(R.id.ivPara);
-		s.findViewById(R.id.btnSysAdd).performClick();
-		android.app.AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("2", ((EditText) add.findViewById(R.id.etCode)).getText().toString());
-		((EditText) add.findViewById(R.id.etItem)).setText("PCT");
-		((EditText) add.findViewById(R.id.etType)).setText("Serum");
-		((EditText) add.findViewById(R.id.etRangeMin)).setText("0");
-		((EditText) add.findViewById(R.id.etRangeMax)).setText("0.5");
-		add.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(s.getMainLooper()).idle();
-		assertEquals("0.5", CS.dbManager.queryRangeMax("PCT"));
-		assertEquals("2", CS.dbManager.queryItemParaByName("PCT", CS.getItemType()).getCode());
+		// the first item on an empty list gets code 1, the next one the last code plus one
+		for (String[] item : new String[][]{{"CRP", "1", "10"}, {"PCT", "2", "0.5"}}) {
+			s.findViewById(R.id.btnSysAdd).performClick();
+			android.app.AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(item[1], ((EditText) add.findViewById(R.id.etCode)).getText().toString());
+			((EditText) add.findViewById(R.id.etItem)).setText(item[0]);
+			((EditText) add.findViewById(R.id.etType)).setText("Serum");
+			((EditText) add.findViewById(R.id.etRangeMin)).setText("0");
+			((EditText) add.findViewById(R.id.etRangeMax)).setText(item[2]);
+			add.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(s.getMainLooper()).idle();
+			assertEquals(item[2], CS.dbManager.queryRangeMax(item[0]));
+			assertEquals(item[1], CS.dbManager.queryItemParaByName(item[0], CS.getItemType()).getCode());
+		}
 	}
 
 	@Test

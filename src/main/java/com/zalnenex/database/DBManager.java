@@ -748,7 +748,7 @@ public class DBManager {
 	}
 
 	/**
-	 * 按条件查询质控数据，按日期排序；为空的条件不筛选，结束日包含在内；onlyValid为true时不含已剔除的数据
+	 * 按条件查询质控数据，按日期排序；为空的条件（含剔除标志）不筛选，结束日包含在内；onlyValid为true时不含已剔除的数据
 	 */
 	public List<QcInfoItem> QueryQcDatasByCond(QcInfoItemCondition cond, boolean onlyValid) {
 		QcInfoItem inner = cond.GetInner();
@@ -763,6 +763,7 @@ public class DBManager {
 			where(sql, args, "batchNumber = ?", inner.GetBatchNumber());
 			where(sql, args, "level = ?", inner.GetLevel());
 			where(sql, args, "productCode = ?", inner.GetProductCode());
+			where(sql, args, "delFlag = ?", inner.GetDelFlag());
 		}
 		if (onlyValid) {
 			sql.append(" and delFlag = '0'");

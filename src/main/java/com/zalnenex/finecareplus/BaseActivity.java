@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
+import com.zalnenex.bean.TestResult;
 import com.zalnenex.net.POCTConnect;
 import com.zalnenex.net.POCTUtils;
 import com.zalnenex.permission.AdminActivity;
@@ -244,6 +245,12 @@ public class BaseActivity extends Activity {
 				connectCMD = objString3[1];
 				MyDialog.showLocked(BaseActivity.this, true);
 				POCTUtils.StartPOCT_EAR_U08(BaseActivity.this, connectNumber, connectCMD, "OK");
+				break;
+
+			case 0xA116:
+				if (BaseActivity.this instanceof MainActivity && ((MainActivity) BaseActivity.this).testFragment != null) {
+					((MainActivity) BaseActivity.this).testFragment.setDetialInformation((TestResult) msg.obj);
+				}
 				break;
 
 			case 0xA105:

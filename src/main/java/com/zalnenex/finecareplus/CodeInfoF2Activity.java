@@ -167,10 +167,10 @@ public class CodeInfoF2Activity extends BaseActivity {
 		// This must run before getA0 and getA1, which read the coefficients this fit produces.
 		fit.FitRise(cardInfo.cc, cardInfo.tc, mSubFlag, mLogFlag, cardInfo.l_count, cardInfo.m_divisionIndex, cardInfo.ItemNum ,cardInfo.m_dimen);
 		
-		// Every "0.0" in the text is removed, so zero coefficients show as blanks.
-		tvEquation1.append("\n" + Arrays.toString(fit.getA0()).replace("[", "").replace("]", "").replace("0.0", ""));
+		// Coefficients equal to zero are removed, so they show as blanks.
+		tvEquation1.append("\n" + Arrays.toString(fit.getA0()).replace("[", "").replace("]", "").replaceAll("(?<![\\d.])-?0\\.0(?!\\d)", ""));
 		if(cardInfo.m_dimension > 1){
-			tvEquation2.append("\n" + Arrays.toString(fit.getA1()).replace("[", "").replace("]", "").replace("0.0", ""));
+			tvEquation2.append("\n" + Arrays.toString(fit.getA1()).replace("[", "").replace("]", "").replaceAll("(?<![\\d.])-?0\\.0(?!\\d)", ""));
 		}else{
 			tvEquation2.setVisibility(View.GONE);
 		}

@@ -109,9 +109,9 @@ public class CodeInfoF2ExActivity extends BaseActivity {
 		fit.FitRise(my,mx, mSubFlag, mLogFlag, (cardInfo.m_DataLen&0x00ff),
 				(cardInfo.m_divisionIndex&0x00ff),cardInfo.ItemNum, dimen);
 		
-		tvEquation1.append("\n" + Arrays.toString(fit.getA0()).replace("[", "").replace("]", "").replace("0.0", ""));
+		tvEquation1.append("\n" + Arrays.toString(fit.getA0()).replace("[", "").replace("]", "").replaceAll("(?<![\\d.])-?0\\.0(?!\\d)", ""));
 		if(cardInfo.m_divisionIndex > 1){
-			tvEquation2.append("\n" + Arrays.toString(fit.getA1()).replace("[", "").replace("]", "").replace("0.0", ""));
+			tvEquation2.append("\n" + Arrays.toString(fit.getA1()).replace("[", "").replace("]", "").replaceAll("(?<![\\d.])-?0\\.0(?!\\d)", ""));
 		}else{
 			tvEquation2.setVisibility(View.GONE);
 		}

@@ -302,7 +302,7 @@ public class frmRange extends BaseSubActivity implements AbsListView.OnScrollLis
                         // An empty stored formula is shown as "x".
                         edtReviseFormul.setText("x");
                     }
-                    tvPrimaryCare.setText("Primary Care: " + (item.get("item17").toString().equals("1") ? "ON" : "OFF"));
+                    tvPrimaryCare.setText("Primary Care: " + ("1".equals(item.get("item17")) ? "ON" : "OFF"));
 
                     // 显示部分检测项自定义的界面
                     String itemS=item.get("item1").toString();
@@ -332,7 +332,7 @@ public class frmRange extends BaseSubActivity implements AbsListView.OnScrollLis
 
                     // prefix and itemSelect stay null until a row is clicked. The unit button
                     // checks itemSelect for this; the primary-care reset uses prefix as it is.
-                    prefix = item.get("item16").toString();
+                    prefix = item.get("item16");
 
                 }
             }

@@ -402,7 +402,7 @@ public class QCFragment extends Fragment{
 						// A LinkedHashMap keeps the groups in the order the query returned them,
 						// so the x axis follows that order.
 						LinkedHashMap<String, ArrayList<Float>> map = new LinkedHashMap<String, ArrayList<Float>>();
-						final List<QcInfoItem> drawList = CS.dbManager.QueryQcDatasByCond(cond, true);
+						final List<QcInfoItem> drawList = CS.dbManager.QueryQcDatasByCond(cond, false);
 						//按日期分组
 						for(int i = 0; i < drawList.size(); i++){
 							// Results are grouped by the first 10 characters of their date.

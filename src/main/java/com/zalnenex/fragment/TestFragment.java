@@ -1899,6 +1899,7 @@ public class TestFragment extends Fragment
 			{
 				etSampleNumber.setText(result);
 				etSampleNumber.setSelection(result.length());
+				POCTUtils.startGetSampleInfoFromLIS(getActivity(), result);
 			}
 		});
 	}
@@ -3159,6 +3160,7 @@ public class TestFragment extends Fragment
 	public void setDetialInformation(TestResult testResult)
 	{
 		this.infoTr = testResult;
+		etSampleNumber.setText(testResult.getSampleNumber());
 	}
 	
 	/**

@@ -2111,8 +2111,8 @@ public class SysParaFragment extends Fragment {
         }
 
         // Dialog for adding an item parameter. The code field is pre-filled with the last row's
-        // code plus one, for example "12" becomes "13". This requires the last row's code to be an
-        // integer.
+        // code plus one, for example "12" becomes "13", or with 1 when there is no row yet. This
+        // requires the last row's code to be an integer.
         private void showDialogToAdd() {
             View view = LayoutInflater.from(getActivity()).inflate(
                     R.layout.sys_itemadd, null);
@@ -2121,7 +2121,7 @@ public class SysParaFragment extends Fragment {
             etTypes = (EditText) view.findViewById(R.id.etType);
             etMins = (EditText) view.findViewById(R.id.etRangeMin);
             etMaxs = (EditText) view.findViewById(R.id.etRangeMax);
-            int iCode = Integer.parseInt(list.get(list.size() - 1).getCode());
+            int iCode = list.isEmpty() ? 0 : Integer.parseInt(list.get(list.size() - 1).getCode());
             iCode += 1;
             etCodes.setText(iCode + "");
             AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());

@@ -289,12 +289,13 @@ public class SysSelfFragment extends Fragment {
 				// characters are kept. After the XOR, '0' becomes 1 and gets ".W", '3' becomes 2
 				// and gets ".F", and other digits get no suffix. A non-digit last character
 				// throws, so only the first 7 characters are shown. Replies of 7 characters or
-				// fewer are shown unchanged.
+				// fewer are shown unchanged. The attribute is kept in CS.attr.
 				int attr = Integer.parseInt(strRes.substring(strRes.length() - 1));
 				strRes = strRes.substring(0, 7);
 				if (0xff != attr) {
 					attr = attr ^ 0x01;
 				}
+				CS.attr = attr;
 				if (1 == attr) {
 					strRes = strRes + ".W";
 				} else if (2 == attr) {
