@@ -123,6 +123,7 @@ public class PermissionTest extends AppTest {
 		}
 		main.findViewById(R.id.frmbutton_account).performClick();
 		shadowOf(main.getMainLooper()).idle();
+		assertFalse(main.findViewById(R.id.btnAccoount2).isShown());
 		((Button) main.findViewById(R.id.btnFrom)).setText("2026-12-15");
 		((Button) main.findViewById(R.id.btnTo)).setText("2026-12-14");
 		main.findViewById(R.id.btnAccoount).performClick();
@@ -133,7 +134,10 @@ public class PermissionTest extends AppTest {
 		assertNotNull(main.findViewById(R.id.lv_result));
 		assertEquals(2, ((android.widget.ListView) main.findViewById(R.id.lv_result)).getAdapter().getCount());
 
-		// the workload of a submitting doctor
+		// the workload of a submitting doctor, on its own panel
+		main.findViewById(R.id.rbwork).performClick();
+		assertFalse(main.findViewById(R.id.btnAccoount).isShown());
+		assertTrue(main.findViewById(R.id.btnAccoount2).isShown());
 		main.findViewById(R.id.rbSubmittingDoctor).performClick();
 		((EditText) main.findViewById(R.id.at_inspecting_doctor)).setText("Li");
 		((Button) main.findViewById(R.id.btnFrom2)).setText("2026-12-15");
