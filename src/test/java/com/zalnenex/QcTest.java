@@ -247,24 +247,21 @@ public class QcTest extends AppTest {
 
 	@Test
 	public void qcDataSentToThePoctManagerAsHl7() throws Exception {
-		try (java.net.ServerSocket poct = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
-			poct.setSoTimeout(5000);
+		try (PoctManager poct = new PoctManager()) {
 			SharedPreferencesUtils spu = SharedPreferencesUtils.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
 			spu.setStringData("POCT", "127.0.0.1");
-			spu.setStringData("POCT_PORT", String.valueOf(poct.getLocalPort()));
+			spu.setStringData("POCT_PORT", String.valueOf(poct.port()));
 			spu.setBooleanData("B_POCT", true);
 			spu.setBooleanData("B_LIS", false);
 			LoginActivity login = launch(LoginActivity.class);
 			qcData("1", "5.3", "2026-12-15 10:00:00");
 			MainActivity main = qcTab(login);
-			try (java.net.Socket manager = poct.accept()) {
-				// the power-up status comes first
-				assertTrue(SendTest.mllp(manager.getInputStream()).contains("|ESU^U01"));
-				selectAll(main);
-				main.findViewById(R.id.dataLisBtn).performClick();
-				String hl7 = SendTest.mllp(manager.getInputStream());
-				assertTrue(hl7, hl7.contains("|ORU^R01") && hl7.contains("|NM||CRP|5.3|"));
-			}
+			// the power-up status comes first
+			assertTrue(poct.next().contains("|ESU^U01"));
+			selectAll(main);
+			main.findViewById(R.id.dataLisBtn).performClick();
+			String hl7 = poct.next();
+			assertTrue(hl7, hl7.contains("|ORU^R01") && hl7.contains("|NM||CRP|5.3|"));
 		}
 	}
 

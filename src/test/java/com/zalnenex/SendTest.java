@@ -20,13 +20,9 @@ import com.zalnenex.utils.SharedPreferencesUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 /** Sending results from History: the LIS over UDP and the code port, the POCT manager over HL7/MLLP with its ACK. */
@@ -35,14 +31,13 @@ public class SendTest extends AppTest {
 	@Test
 	public void historySendsToTheLisAndThePoctManager() throws Exception {
 		InetAddress local = InetAddress.getByName("127.0.0.1");
-		try (DatagramSocket lis = new DatagramSocket(0, local); ServerSocket poct = new ServerSocket(0, 1, local)) {
+		try (DatagramSocket lis = new DatagramSocket(0, local); PoctManager poct = new PoctManager()) {
 			lis.setSoTimeout(5000);
-			poct.setSoTimeout(5000);
 			SharedPreferencesUtils spu = SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication());
 			spu.setStringData("LIS", "127.0.0.1");
 			spu.setStringData("PORT", String.valueOf(lis.getLocalPort()));
 			spu.setStringData("POCT", "127.0.0.1");
-			spu.setStringData("POCT_PORT", String.valueOf(poct.getLocalPort()));
+			spu.setStringData("POCT_PORT", String.valueOf(poct.port()));
 			spu.setBooleanData("B_POCT", true);
 			LoginActivity login = launch(LoginActivity.class);
 			crpResult();
@@ -60,73 +55,64 @@ public class SendTest extends AppTest {
 			String datagram = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
 			assertTrue(datagram, datagram.startsWith("FF&7&12.5") && datagram.contains("&CRP&") && datagram.endsWith("EE"));
 
-			try (Socket manager = poct.accept()) {
-				// the power-up status (ESU^U01) comes first, then the result
-				String hl7 = mllp(manager.getInputStream());
-				assertTrue(hl7.contains("|ESU^U01"));
-				hl7 = mllp(manager.getInputStream());
-				assertTrue(hl7.contains("|ORU^R01"));
-				assertTrue(hl7.contains("\rOBX|202612150001|NM||CRP|12.5|mg/L|"));
-				String ack = "MSH|^~\\&|LIS||FIA||20261215120000||ACK^R01^ACK|1|P|2.4\rMSA|AA|202612150001|CRP\r";
-				manager.getOutputStream().write(("\u000b" + ack + "\u001c\r").getBytes(StandardCharsets.UTF_8));
-				assertTrue(waitFor(() -> CS.dbManager.queryTestResultBySerialNumber("202612150001", "CRP").getPoctOK() == 1, 5000));
-			}
+			// the power-up status (ESU^U01) comes first, then the result
+			String hl7 = poct.next();
+			assertTrue(hl7.contains("|ESU^U01"));
+			hl7 = poct.next();
+			assertTrue(hl7.contains("|ORU^R01"));
+			assertTrue(hl7.contains("\rOBX|202612150001|NM||CRP|12.5|mg/L|"));
+			poct.send("ACK^R01^ACK", "MSA|AA|202612150001|CRP");
+			assertTrue(waitFor(() -> CS.dbManager.queryTestResultBySerialNumber("202612150001", "CRP").getPoctOK() == 1, 5000));
 			assertTrue(waitFor(() -> written("ttySAC3").length() > 0, 3000));
 		}
 	}
 
 	@Test
 	public void poctManagerLocksAndUnlocksAndAnswersTheSampleQuery() throws Exception {
-		InetAddress local = InetAddress.getByName("127.0.0.1");
-		try (ServerSocket poct = new ServerSocket(0, 1, local)) {
-			poct.setSoTimeout(5000);
+		try (PoctManager poct = new PoctManager()) {
 			SharedPreferencesUtils spu = SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication());
 			spu.setStringData("POCT", "127.0.0.1");
-			spu.setStringData("POCT_PORT", String.valueOf(poct.getLocalPort()));
+			spu.setStringData("POCT_PORT", String.valueOf(poct.port()));
 			spu.setBooleanData("B_POCT", true);
 			spu.setBooleanData("SP_FS_ENABLE", true);
 			LoginActivity login = launch(LoginActivity.class);
 			MainActivity main = launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
 			CS.dbManager.addID_Record(TestRunTest.card());
 			instrument(command -> command.equals("00020002") ? "000000FA" : TestRunTest.cardRun(command));
-			try (Socket manager = poct.accept()) {
-				manager.setSoTimeout(5000);
-				InputStream in = manager.getInputStream();
-				assertTrue(mllp(in).contains("|ESU^U01"));
-				send(manager, "EAC^U07^EAC_U07", "EQU|1|20261215\rECD|1|LK^lock|Y||C7~LK~2");
-				assertTrue(waitFor(() -> spu.getBooleanData("LOCKED", false), 3000));
-				String reply = mllp(in) + mllp(in);
-				assertTrue(reply.contains("|ACK^R09") && reply.contains("|EAR^U08"));
-				send(manager, "EAC^U07^EAC_U07", "EQU|1|20261215\rECD|2|UC^unlock|Y||C7~UC");
-				assertTrue(waitFor(() -> !spu.getBooleanData("LOCKED", true), 3000));
+			assertTrue(poct.next().contains("|ESU^U01"));
+			poct.send("EAC^U07^EAC_U07", "EQU|1|20261215\rECD|1|LK^lock|Y||C7~LK~2");
+			assertTrue(waitFor(() -> spu.getBooleanData("LOCKED", false), 3000));
+			String reply = poct.next() + poct.next();
+			assertTrue(reply.contains("|ACK^R09") && reply.contains("|EAR^U08"));
+			poct.send("EAC^U07^EAC_U07", "EQU|1|20261215\rECD|2|UC^unlock|Y||C7~UC");
+			assertTrue(waitFor(() -> !spu.getBooleanData("LOCKED", true), 3000));
 
-				// a sample barcode scanned into the Test tab asks the manager for the sample
-				ScannerEditText sample = main.findViewById(R.id.etsamplenumber);
-				for (int key : new int[]{KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_ENTER}) {
-					sample.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-				}
-				String query;
-				do {
-					query = mllp(in);
-				} while (!query.contains("|QRY^Q02"));
-				assertTrue(query.contains("691"));
-				StringBuilder dsp = new StringBuilder("MSA|AA|1\rQRD|20261215|R|I|1|||1^RD||OTH|||T");
-				String[] lines = {"D1", "B7", "Ann", "1", "P9", "ICU", "Li", "2026-12-14", "Wu", "Zhao", "2026-12-15", "note", "S7", "2"};
-				for (int i = 0; i < lines.length; i++) {
-					dsp.append("\rDSP|").append(i + 1).append("||").append(lines[i]);
-				}
-				send(manager, "DSR^Q03^DSR_Q03", dsp.toString());
-				assertTrue(waitFor(() -> sample.getText().toString().equals("S7"), 3000));
-				// the next result carries the sample's details
-				((Spinner) main.findViewById(R.id.spsampletype)).setSelection(1);
-				waitFor(() -> false, 300);
-				main.findViewById(R.id.btnTest).performClick();
-				assertTrue(waitFor(() -> CS.dbManager.getTestResultCount() > 0, 25000));
-				TestResult stored = CS.dbManager.queryTestResultHistory("", "9999", null).get(0);
-				assertEquals("Ann", stored.getName());
-				assertEquals("S7", stored.getSampleNumber());
-				assertEquals("ICU", stored.getSubmittingDivision());
+			// a sample barcode scanned into the Test tab asks the manager for the sample
+			ScannerEditText sample = main.findViewById(R.id.etsamplenumber);
+			for (int key : new int[]{KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_ENTER}) {
+				sample.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, key));
 			}
+			String query;
+			do {
+				query = poct.next();
+			} while (!query.contains("|QRY^Q02"));
+			assertTrue(query.contains("691"));
+			StringBuilder dsp = new StringBuilder("MSA|AA|1\rQRD|20261215|R|I|1|||1^RD||OTH|||T");
+			String[] lines = {"D1", "B7", "Ann", "1", "P9", "ICU", "Li", "2026-12-14", "Wu", "Zhao", "2026-12-15", "note", "S7", "2"};
+			for (int i = 0; i < lines.length; i++) {
+				dsp.append("\rDSP|").append(i + 1).append("||").append(lines[i]);
+			}
+			poct.send("DSR^Q03^DSR_Q03", dsp.toString());
+			assertTrue(waitFor(() -> sample.getText().toString().equals("S7"), 3000));
+			// the next result carries the sample's details
+			((Spinner) main.findViewById(R.id.spsampletype)).setSelection(1);
+			waitFor(() -> false, 300);
+			main.findViewById(R.id.btnTest).performClick();
+			assertTrue(waitFor(() -> CS.dbManager.getTestResultCount() > 0, 25000));
+			TestResult stored = CS.dbManager.queryTestResultHistory("", "9999", null).get(0);
+			assertEquals("Ann", stored.getName());
+			assertEquals("S7", stored.getSampleNumber());
+			assertEquals("ICU", stored.getSubmittingDivision());
 		}
 	}
 
@@ -163,22 +149,5 @@ public class SendTest extends AppTest {
 			assertEquals("600", fields[1]);
 			assertEquals("1200", fields[4]);
 		}
-	}
-
-	private static void send(Socket peer, String type, String segments) throws Exception {
-		String msg = "MSH|^~\\&|POCT||FIA||20261215120000||" + type + "|9|P|2.4\r" + segments + "\r";
-		peer.getOutputStream().write(("\u000b" + msg + "\u001c\r").getBytes(StandardCharsets.UTF_8));
-	}
-
-	/** One MLLP-framed message, without its frame. */
-	static String mllp(InputStream in) throws Exception {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		for (int c; (c = in.read()) != 0x1C; ) {
-			if (c != 0x0B) {
-				b.write(c);
-			}
-		}
-		in.read();
-		return b.toString("UTF-8");
 	}
 }

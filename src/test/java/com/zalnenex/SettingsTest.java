@@ -18,9 +18,12 @@ import org.robolectric.shadows.ShadowToast;
 /** The settings screen's jobs: instrument parameters, system addresses, hospital name. */
 public class SettingsTest extends AppTest {
 
-	private SettingActivity settings(int tab) {
+	private SettingActivity settings(int tab) throws InterruptedException {
 		CS.init(RuntimeEnvironment.getApplication());
 		SettingActivity s = launch(SettingActivity.class);
+		// The screen polls the temperature 200 ms after its start (command 00020002); a poll that falls between a
+		// tab's own query and its reply takes the reply's place (HandlerMessage.WriteMode), so the tab opens after it.
+		waitFor(() -> written("ttySAC2").contains("010000090002000243"), 3000);
 		s.findViewById(tab).performClick();
 		shadowOf(s.getMainLooper()).idle();
 		return s;
@@ -36,8 +39,6 @@ public class SettingsTest extends AppTest {
 	public void instrumentParameterReadAndOutOfRangeWriteRefused() throws Exception {
 		SettingActivity s = settings(R.id.ivPara);
 		instrument(command -> command.equals("01000001") ? "00000064" : null);
-		// past the first temperature query, which would take the reply's place
-		waitFor(() -> false, 400);
 		s.findViewById(R.id.btnADRead).performClick();
 		EditText ad = s.findViewById(R.id.etAD);
 		assertEquals(true, waitFor(() -> ad.getText().toString().equals("100"), 3000));
@@ -48,7 +49,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void lisAddressThatIsNotAnIpIsRefused() {
+	public void lisAddressThatIsNotAnIpIsRefused() throws Exception {
 		SettingActivity s = settings(R.id.ivSys);
 		((EditText) s.findViewById(R.id.etTemp)).setText("25");
 		((EditText) s.findViewById(R.id.etLIS)).setText("lis.local");
@@ -57,7 +58,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void hospitalNameIsSaved() {
+	public void hospitalNameIsSaved() throws Exception {
 		SettingActivity s = settings(R.id.ivOther);
 		((EditText) s.findViewById(R.id.etHospitalNameSetting)).setText("City Hospital");
 		s.findViewById(R.id.btPrintOk).performClick();
@@ -65,7 +66,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void itemsAreAddedToTheParameterListFromTheFirst() {
+	public void itemsAreAddedToTheParameterListFromTheFirst() throws Exception {
 		SettingActivity s = settings(R.id.ivPara);
 		// the first item on an empty list gets code 1, the next one the last code plus one
 		for (String[] item : new String[][]{{"CRP", "1", "10"}, {"PCT", "2", "0.5"}}) {
@@ -127,7 +128,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void displaySwitchAndStoredResultCountAreSaved() {
+	public void displaySwitchAndStoredResultCountAreSaved() throws Exception {
 		SettingActivity s = settings(R.id.ivPara);
 		s.findViewById(R.id.rbCRP).performClick();
 		assertEquals(2, CS.dbManager.queryStatusMode("CrpPrint"));
@@ -168,7 +169,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void itemListResetClearsTheFormulas() {
+	public void itemListResetClearsTheFormulas() throws Exception {
 		crpItem("x*1.1");
 		SettingActivity s = settings(R.id.ivPara);
 		s.findViewById(R.id.btnSysReset).performClick();
@@ -211,7 +212,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void codeCardsExportedAndImportedBack() {
+	public void codeCardsExportedAndImportedBack() throws Exception {
 		CS.init(RuntimeEnvironment.getApplication());
 		CS.dbManager.addID_Record(TestRunTest.card());
 		new java.io.File(CS.USB_PATH).mkdirs();
@@ -262,7 +263,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void poctReplacesLisAndRawDataTransmissionIsSaved() {
+	public void poctReplacesLisAndRawDataTransmissionIsSaved() throws Exception {
 		SettingActivity s = settings(R.id.ivSys);
 		android.widget.CheckBox lis = s.findViewById(R.id.cbLIS);
 		lis.setChecked(true);
