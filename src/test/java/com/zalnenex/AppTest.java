@@ -38,7 +38,9 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
@@ -73,10 +75,21 @@ public abstract class AppTest {
 	}
 
 	protected final List<ActivityController<?>> launched = new ArrayList<>();
+	private final Set<ActivityController<?>> stopped = new HashSet<>();
 	private final List<Thread> players = new ArrayList<>();
 
-	/** Starts an activity as the system would; it is stopped and destroyed after the test. */
+	/**
+	 * Starts an activity as the system would: the screen started before stops under it (so its temperature poll ends
+	 * and does not talk to the instrument across the new screen). All are destroyed after the test.
+	 */
 	protected <T extends Activity> T launch(Class<T> activity, Intent intent) {
+		if (!launched.isEmpty() && stopped.add(launched.get(launched.size() - 1))) {
+			try {
+				launched.get(launched.size() - 1).pause().stop();
+			} catch (RuntimeException e) {
+				// already finished
+			}
+		}
 		ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
 		launched.add(controller);
 		return controller.get();
@@ -157,8 +170,15 @@ public abstract class AppTest {
 	 * with several frames for data "a|b|...". Chip reads (00060001) are given with their address, "00060001@0640".
 	 */
 	protected Thread instrument(Function<String, String> script) {
+		File written = new File(ports, "ttySAC2.out");
+		try {
+			// played from before the app opens the port
+			written.createNewFile();
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
 		Thread t = new Thread(() -> {
-			try (RandomAccessFile in = new RandomAccessFile(new File(ports, "ttySAC2.out"), "r");
+			try (RandomAccessFile in = new RandomAccessFile(written, "r");
 				 FileOutputStream out = new FileOutputStream(new File(ports, "ttySAC2.in"), true)) {
 				while (!Thread.currentThread().isInterrupted()) {
 					if (in.length() - in.getFilePointer() < 4) {

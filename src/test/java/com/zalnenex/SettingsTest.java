@@ -37,8 +37,8 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void instrumentParameterReadAndOutOfRangeWriteRefused() throws Exception {
-		SettingActivity s = settings(R.id.ivPara);
 		instrument(command -> command.equals("01000001") ? "00000064" : null);
+		SettingActivity s = settings(R.id.ivPara);
 		s.findViewById(R.id.btnADRead).performClick();
 		EditText ad = s.findViewById(R.id.etAD);
 		assertEquals(true, waitFor(() -> ad.getText().toString().equals("100"), 3000));
@@ -248,9 +248,9 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void temperatureControlIsSentBehindThePassword() throws Exception {
-		SettingActivity s = settings(R.id.ivSys);
 		// the instrument's setting first: control on at 20.0 degrees
 		instrument(command -> command.equals("00020003") ? "00000001000000C8" : null);
+		SettingActivity s = settings(R.id.ivSys);
 		EditText temp = s.findViewById(R.id.etTemp);
 		assertTrue(waitFor(() -> temp.getText().toString().equals("20.0"), 3000));
 		temp.setText("25");
