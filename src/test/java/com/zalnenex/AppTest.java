@@ -168,11 +168,12 @@ public abstract class AppTest {
 	 * Plays the instrument on ttySAC2: each command frame the app sends (01 00 len len, command in bytes 4-7) is
 	 * acknowledged with 06 and, where the script gives data for its command, answered with a frame carrying it, or
 	 * with several frames for data "a|b|...". Chip reads (00060001) are given with their address, "00060001@0640".
+	 * Started before the screens open, as the instrument is there from the start: a frame it acknowledged late would
+	 * be resent, and the late 06 would cancel the next screen's own command.
 	 */
 	protected Thread instrument(Function<String, String> script) {
 		File written = new File(ports, "ttySAC2.out");
 		try {
-			// played from before the app opens the port
 			written.createNewFile();
 		} catch (java.io.IOException e) {
 			throw new RuntimeException(e);

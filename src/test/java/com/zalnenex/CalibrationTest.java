@@ -89,8 +89,8 @@ public class CalibrationTest extends AppTest {
 
 	@Test
 	public void tcpBridgeCarriesThePcToolsCommandsToTheInstrumentAndBack() throws Exception {
-		SettingActivity settings = calibrationPage();
 		instrument(command -> command.equals("00020002") ? "000000FA" : null);
+		SettingActivity settings = calibrationPage();
 		waitFor(() -> false, 300);
 		settings.findViewById(R.id.cbTCP).performClick();
 		try (Socket pc = new Socket("127.0.0.1", 5051)) {
@@ -145,11 +145,11 @@ public class CalibrationTest extends AppTest {
 
 	@Test
 	public void mcuVersionIsReadWithItsAttribute() throws Exception {
+		// "V1.02.3" and the attribute digit 3, read as 3 ^ 1 = 2
+		instrument(command -> command.equals("010000EE") ? "56312E30322E3333" : null);
 		LoginActivity login = launch(LoginActivity.class);
 		launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
 		SettingActivity settings = launch(SettingActivity.class);
-		// "V1.02.3" and the attribute digit 3, read as 3 ^ 1 = 2
-		instrument(command -> command.equals("010000EE") ? "56312E30322E3333" : null);
 		waitFor(() -> false, 300);
 		settings.findViewById(R.id.btnVersion).performClick();
 		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && String.valueOf(
@@ -189,11 +189,11 @@ public class CalibrationTest extends AppTest {
 
 	@Test
 	public void darkCurrentIsMeasuredAndDrawn() throws Exception {
+		String scan = scan();
+		instrument(command -> command.equals("00010004") ? "" : command.equals("00010003") ? scan : null);
 		LoginActivity login = launch(LoginActivity.class);
 		launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
 		SettingActivity settings = launch(SettingActivity.class);
-		String scan = scan();
-		instrument(command -> command.equals("00010004") ? "" : command.equals("00010003") ? scan : null);
 		waitFor(() -> false, 300);
 		((EditText) settings.findViewById(R.id.etRangeCurrent)).setText("300");
 		settings.findViewById(R.id.btnCurrentTest).performClick();
@@ -254,8 +254,8 @@ public class CalibrationTest extends AppTest {
 
 	@Test
 	public void cardIsResetAndTakenOut() throws Exception {
-		SettingActivity settings = launch(SettingActivity.class);
 		instrument(command -> null);
+		SettingActivity settings = launch(SettingActivity.class);
 		waitFor(() -> false, 300);
 		settings.findViewById(R.id.btnCardReset).performClick();
 		assertTrue(waitFor(() -> written("ttySAC2").contains("0100000900020000"), 2000));

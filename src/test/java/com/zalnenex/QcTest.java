@@ -29,8 +29,6 @@ public class QcTest extends AppTest {
 
 	@Test
 	public void systemQcRunJudgesTheThreeLines() throws Exception {
-		LoginActivity login = launch(LoginActivity.class);
-		MainActivity main = qcTab(login);
 		String scan = scan();
 		instrument(command -> {
 			switch (command) {
@@ -40,6 +38,8 @@ public class QcTest extends AppTest {
 				default: return null;
 			}
 		});
+		LoginActivity login = launch(LoginActivity.class);
+		MainActivity main = qcTab(login);
 		waitFor(() -> false, 300);
 		main.findViewById(R.id.btnQCTest0).performClick();
 		TextView line3 = main.findViewById(R.id.qcResult3);

@@ -75,10 +75,10 @@ public class SendTest extends AppTest {
 			spu.setStringData("POCT_PORT", String.valueOf(poct.port()));
 			spu.setBooleanData("B_POCT", true);
 			spu.setBooleanData("SP_FS_ENABLE", true);
+			instrument(command -> command.equals("00020002") ? "000000FA" : TestRunTest.cardRun(command));
 			LoginActivity login = launch(LoginActivity.class);
 			MainActivity main = launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
 			CS.dbManager.addID_Record(TestRunTest.card());
-			instrument(command -> command.equals("00020002") ? "000000FA" : TestRunTest.cardRun(command));
 			assertTrue(poct.next().contains("|ESU^U01"));
 			poct.send("EAC^U07^EAC_U07", "EQU|1|20261215\rECD|1|LK^lock|Y||C7~LK~2");
 			assertTrue(waitFor(() -> spu.getBooleanData("LOCKED", false), 3000));

@@ -173,9 +173,9 @@ public class ServiceTest extends AppTest {
 
 	@Test
 	public void barcodeTestShowsTheCartridgeBarcode() throws Exception {
+		instrument(command -> command.equals("01000005") ? "000007D0" : command.equals("00010001") ? "00123456" : null);
 		start();
 		BarCodeTestActivity test = launch(BarCodeTestActivity.class);
-		instrument(command -> command.equals("01000005") ? "000007D0" : command.equals("00010001") ? "00123456" : null);
 		waitFor(() -> false, 300);
 		test.findViewById(R.id.btnStart).performClick();
 		TextView barcode = test.findViewById(R.id.tvBarcode);
@@ -184,11 +184,11 @@ public class ServiceTest extends AppTest {
 
 	@Test
 	public void rdLoopTestMeasuresAStoredCard() throws Exception {
+		instrument(TestRunTest::cardRun);
 		start();
 		SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setBooleanData("SP_FS_ENABLE", true);
 		CS.dbManager.addID_Record(TestRunTest.card());
 		com.zalnenex.finecareplus.RDTestActivity rd = launch(com.zalnenex.finecareplus.RDTestActivity.class);
-		instrument(TestRunTest::cardRun);
 		waitFor(() -> false, 300);
 		rd.findViewById(R.id.btnOldStart).performClick();
 		TextView count = rd.findViewById(R.id.tvCount);
@@ -198,9 +198,9 @@ public class ServiceTest extends AppTest {
 
 	@Test
 	public void barcodeReaderCheckShowsAndKeepsTheStripeValue() throws Exception {
+		instrument(command -> command.equals("00010006") ? "0B0124" : null);
 		start();
 		com.zalnenex.finecareplus.BarCodeCheckActivity check = launch(com.zalnenex.finecareplus.BarCodeCheckActivity.class);
-		instrument(command -> command.equals("00010006") ? "0B0124" : null);
 		waitFor(() -> false, 300);
 		check.findViewById(R.id.btnBlack18).performClick();
 		TextView black18 = check.findViewById(R.id.tvBlack18);
@@ -221,11 +221,11 @@ public class ServiceTest extends AppTest {
 
 	@Test
 	public void ageingTestRepeatsTestsAndStoresTheirResults() throws Exception {
+		instrument(TestRunTest::cardRun);
 		start();
 		SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setBooleanData("SP_FS_ENABLE", true);
 		CS.dbManager.addID_Record(TestRunTest.card());
 		com.zalnenex.finecareplus.MachineActivity ageing = launch(com.zalnenex.finecareplus.MachineActivity.class);
-		instrument(TestRunTest::cardRun);
 		((EditText) ageing.findViewById(R.id.spHour)).setText("0");
 		((EditText) ageing.findViewById(R.id.spMin)).setText("5");
 		((android.widget.CheckBox) ageing.findViewById(R.id.cb_data)).setChecked(true);
@@ -239,12 +239,12 @@ public class ServiceTest extends AppTest {
 
 	@Test
 	public void reflashReadsEveryMcuParameterAndWritesThemBack() throws Exception {
-		start();
-		TechnicalSupportActivity ts = launch(TechnicalSupportActivity.class);
-		org.robolectric.android.controller.ActivityController<?> screen = launched.get(launched.size() - 1);
 		// every parameter reads 100 (the last two as the float 100.0); writes are answered the same way
 		instrument(command -> command.matches("0[12]0000(0E|10)|0[12]0000(0F|11)") ? "42C80000"
 				: command.matches("0[12]0000[0-9A-F]{2}") ? "00000064" : null);
+		start();
+		TechnicalSupportActivity ts = launch(TechnicalSupportActivity.class);
+		org.robolectric.android.controller.ActivityController<?> screen = launched.get(launched.size() - 1);
 		waitFor(() -> false, 400);
 		ts.findViewById(R.id.btnResetMcu).performClick();
 		assertTrue(waitFor(() -> {

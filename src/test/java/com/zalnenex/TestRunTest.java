@@ -128,8 +128,8 @@ public class TestRunTest extends AppTest {
 
 	@Test
 	public void readingAnF2CardStoresItsRecords() throws Exception {
-		MainActivity main = start();
 		instrument(chip(null));
+		MainActivity main = start();
 		waitFor(() -> false, 300);
 		main.findViewById(R.id.btnReadCode).performClick();
 		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -145,8 +145,8 @@ public class TestRunTest extends AppTest {
 
 	@Test
 	public void readingACardWithoutAChipEndsInItsMessage() throws Exception {
-		MainActivity main = start();
 		instrument(command -> command.equals("00030004") ? "00" : command.equals("00020002") ? "000000FA" : null);
+		MainActivity main = start();
 		waitFor(() -> false, 300);
 		main.findViewById(R.id.btnReadCode).performClick();
 		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -204,9 +204,9 @@ public class TestRunTest extends AppTest {
 
 	@Test
 	public void testRunReadsTheChipOfANewCardFirst() throws Exception {
+		instrument(chip(TestRunTest::cardRun));
 		MainActivity main = start();
 		SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setBooleanData("SP_FS_ENABLE", true);
-		instrument(chip(TestRunTest::cardRun));
 		((Spinner) main.findViewById(R.id.spsampletype)).setSelection(1);
 		waitFor(() -> false, 300);
 		main.findViewById(R.id.btnTest).performClick();
@@ -217,10 +217,10 @@ public class TestRunTest extends AppTest {
 
 	@Test
 	public void testRunOnAStoredCardComputesAndStoresTheResult() throws Exception {
+		instrument(command -> command.equals("00020002") ? "000000FA" : cardRun(command));
 		MainActivity main = start();
 		SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setBooleanData("SP_FS_ENABLE", true);
 		CS.dbManager.addID_Record(card());
-		instrument(command -> command.equals("00020002") ? "000000FA" : cardRun(command));
 		((Spinner) main.findViewById(R.id.spsampletype)).setSelection(1);
 		((EditText) main.findViewById(R.id.etsamplenumber)).setText("42");
 		main.findViewById(R.id.cb_printer_auto).performClick();
