@@ -801,7 +801,7 @@ public class Encodeprocessor {
 			put((char)0x17B,(byte) 0xAF);
 			put((char)0xB0,(byte) 0xB0);
 			put((char)0xB1,(byte) 0xB1);
-			put((char)0xB1,(byte) 0xB2);
+			put((char)0x2DB,(byte) 0xB2);
 			put((char)0x142,(byte) 0xB3);
 			put((char)0xB4,(byte) 0xB4);
 			// Here U+00B5 itself is the key for 0xB5, unlike tables 0, 4, 5 and 7, which give that
@@ -861,7 +861,7 @@ public class Encodeprocessor {
 			put((char)0xE9,(byte) 0xE9);
 			put((char)0x119,(byte) 0xEA);
 			put((char)0xEB,(byte) 0xEB);
-			put((char)0x115,(byte) 0xEC);
+			put((char)0x11B,(byte) 0xEC);
 			put((char)0xED,(byte) 0xED);
 			put((char)0xEE,(byte) 0xEE);
 			put((char)0x10F,(byte) 0xEF);
@@ -2464,10 +2464,10 @@ public class Encodeprocessor {
 				}
 			}
 			// a two-byte source character consumes an extra source byte
-			if(language!=6 && language!=12 && language!=14 && tempByteArray[i]<0 && tempByteArray[i+1]<0)
+			if(language!=6 && language!=12 && language!=14 && tempByteArray[pos]<0 && String.valueOf(ch).getBytes(charSet).length>1)
 			{
-				// Reached when language is not 6, 12 or 14 and the bytes at i and i + 1 are both
-				// negative. Java bytes are signed, so a negative byte is one of 0x80 to 0xFF;
+				// Reached when language is not 6, 12 or 14, the byte at pos is negative and charSet
+				// writes ch as more than one byte. Java bytes are signed, so a negative byte is one of 0x80 to 0xFF;
 				// 0xC3, for example, reads as -61.
 				buffer[i]=tempByte;
 				// Together with the increment below, this moves pos two bytes past a two-byte
