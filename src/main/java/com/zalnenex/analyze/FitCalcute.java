@@ -174,9 +174,10 @@ public class FitCalcute {
 					} else
 						mX0[i] = Math.log10(mX0[i]);
 				}
-				// This loop only leaves i at L - p + 1 (0 if that is negative), so mq matches the
-				// linear branch. mX1 keeps its raw X values here.
+				// This loop leaves i at L - p + 1 (0 if that is negative), so mq matches the
+				// linear branch. mX1 is turned into log10 X here.
 				for (i = 0; i < L - p + 1; i++) {
+					mX1[i] = Math.log10(mX1[i]);// 对数据取对数
 				}
 				mq = i;
 			} else {
@@ -644,7 +645,7 @@ public class FitCalcute {
 					}
 				}
 
-				// Unlike FitRise, this also turns the second segment's X values into log10.
+				// As in FitRise, this also turns the second segment's X values into log10.
 				for (i = 0; i < L - p + 1; i++) {
 					mX1[i] = Math.log10(mX1[i]);// 对数据取对数
 				}
@@ -1086,8 +1087,9 @@ public class FitCalcute {
 		double tempY;
 		double ld_tempA;
 		double ld_tempB;
-		// The search stops when Y and d agree to 8 decimals as printed by String.format. A return
-		// of 0 means either that d lies outside the interval or that no match was found.
+		// The search stops when Y and d agree to 8 decimals as printed by String.format, or when
+		// the interval can no longer be halved. A return of 0 means that d lies outside the
+		// interval.
 		String ls_d = String.format("%.8f", d);
 		double ld_tempC;
 		// The direction comes from the measured Y. When e[0] < e[L-1], the curve is treated as
@@ -1117,6 +1119,8 @@ public class FitCalcute {
 					return tempY;
 				}
 
+				if (ld_tempC == ld_tempA || ld_tempC == ld_tempB)
+					return tempY;
 				if (ld_Y < d) {
 					ld_tempA = ld_tempC;
 				} else {
@@ -1151,6 +1155,8 @@ public class FitCalcute {
 					return tempY;
 				}
 
+				if (ld_tempC == ld_tempA || ld_tempC == ld_tempB)
+					return tempY;
 				if (ld_Y > d) {
 					ld_tempA = ld_tempC;
 				} else {

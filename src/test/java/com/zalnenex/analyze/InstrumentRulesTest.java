@@ -13,9 +13,10 @@ import com.zalnenex.utils.CRC8;
 import com.zalnenex.utils.CS;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The link rules and the analysis the test jobs rest on: CRC, resend, frame check, blank barcode, peak search. */
+/** The link rules and the analysis the test jobs rest on: CRC, resend, frame check, blank barcode, peak search, curve fit. */
 public class InstrumentRulesTest extends AppTest {
 
 	private MainActivity start() {
@@ -77,5 +78,18 @@ public class InstrumentRulesTest extends AppTest {
 		new PeakSubBlank().GetPeakInfo(130, 200, data, data.length, info, 30, 3);
 		assertEquals(180, info.sPeakVal.iPeakPos);
 		assertEquals(800, info.sPeakVal.dPeakVal, 0);
+	}
+
+	@Test
+	public void aSegmentedLogCurveGivesBackTheConcentrationAboveItsJoin() {
+		double[] cc = new double[16];
+		double[] tc = new double[16];
+		for (int i = 0; i < 8; i++) {
+			cc[i] = 1 << i;
+			tc[i] = Math.log10(cc[i]);
+		}
+		FitCalcute fit = new FitCalcute(RuntimeEnvironment.getApplication());
+		fit.FitRise(cc, tc, true, true, 8, 4, new int[]{1, 1}, new int[]{1, 1});
+		assertEquals(32, fit.GetChromaRise(Math.log10(32), cc, tc, true, true, 8, 4), 0.01);
 	}
 }
