@@ -542,6 +542,7 @@ public class HandlerMessage {
 															// number. Otherwise the run stops before any data is
 															// read.
 															if(!(CS.qcBatch.equals(""))&&!CS.qcBatch.equals(batchNo)){
+																result = "";
 																if(CS.StartMode==4){
 																handler.sendEmptyMessage(MSG_READ_CODE_CARD_ERROR);
 																}else{
