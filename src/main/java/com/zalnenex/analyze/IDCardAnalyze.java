@@ -1152,7 +1152,7 @@ public class IDCardAnalyze {
 			nMonth = (nCode & 0x0780) >> 7; // 首先截取出月份
 			nMonth = nMonth + 1; // 还原到正常月份
 
-			nGen = (nCode & 0x0078) >> 3; // 首先截取出水号
+			nGen = (nCode & 0x007C) >> 2; // 首先截取出水号
 			nGen = nGen + 1;
 		}
 
