@@ -289,11 +289,16 @@ public abstract class AppTest {
 
 	/** 600 samples on a baseline of 100: a T peak of 600 at 166 and a C peak of 1200 at 433, T/C = 0.5. */
 	protected static String scan() {
+		return scan(0);
+	}
+
+	/** The same scan with both peaks the given number of samples later, as from a strip lying off its place. */
+	protected static String scan(int shift) {
 		StringBuilder packets = new StringBuilder();
 		for (int p = 0; p < 10; p++) {
 			packets.append(p > 0 ? "|" : "").append("0258000000");
 			for (int i = p * 60; i < p * 60 + 60; i++) {
-				int v = 100 + Math.max(0, 500 - 25 * Math.abs(i - 166)) + Math.max(0, 1100 - 50 * Math.abs(i - 433));
+				int v = 100 + Math.max(0, 500 - 25 * Math.abs(i - 166 - shift)) + Math.max(0, 1100 - 50 * Math.abs(i - 433 - shift));
 				packets.append(String.format("%08X", v));
 			}
 		}

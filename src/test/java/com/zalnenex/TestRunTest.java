@@ -216,6 +216,23 @@ public class TestRunTest extends AppTest {
 	}
 
 	@Test
+	public void testRunFollowsTheCPeakOfAStripLyingOffItsPlace() throws Exception {
+		// 25 samples late: T at 191 leaves its window 149-183, C at 458 stays in 399-466 and moves T's window with it
+		instrument(command -> command.equals("00010003") ? scan(25) : command.equals("00020002") ? "000000FA" : cardRun(command));
+		MainActivity main = start();
+		SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setBooleanData("SP_FS_ENABLE", true);
+		IDCardInfo card = card();
+		card.X1_start = 45;
+		card.X1_end = 55;
+		CS.dbManager.addID_Record(card);
+		((Spinner) main.findViewById(R.id.spsampletype)).setSelection(1);
+		waitFor(() -> false, 300);
+		main.findViewById(R.id.btnTest).performClick();
+		assertTrue(waitFor(() -> CS.dbManager.getTestResultCount() > 0, 25000));
+		assertEquals("5.0", CS.dbManager.queryTestResultHistory("", "9999", null).get(0).getResult().split(" ")[0]);
+	}
+
+	@Test
 	public void testRunOnAStoredCardComputesAndStoresTheResult() throws Exception {
 		instrument(command -> command.equals("00020002") ? "000000FA" : cardRun(command));
 		MainActivity main = start();

@@ -266,9 +266,9 @@ public class TestAnalyzer {
 		else
 		{
 			qStartEndPointStruct.iStart = iStart + iSubMgrated >= 0 ? iStart + iSubMgrated : 0;
-			// The start is held at 0 or more and the end at 580 or more. Start 100, end 300 and
-			// shift -150 give 0 and 580.
-			qStartEndPointStruct.iEnd = iEnd + iSubMgrated >= 580 ? iEnd + iSubMgrated : 580;
+			// The start is held at 0 or more and the end at 580 or less. Start 100, end 300 and
+			// shift -150 give 0 and 150; start 400, end 560 and shift 40 give 440 and 580.
+			qStartEndPointStruct.iEnd = iEnd + iSubMgrated <= 580 ? iEnd + iSubMgrated : 580;
 		}
 		return qStartEndPointStruct;
 	}
@@ -312,7 +312,7 @@ public class TestAnalyzer {
 				int iEnd = iEndArray[i];
 
 				qStartEndPointStruct = _ReAdjustSub(istart,iEnd,iSubMgrated);
-				peakSubBlank.GetPeakInfo(istart,iEnd,arrayData,arrayData.length,
+				peakSubBlank.GetPeakInfo(qStartEndPointStruct.iStart,qStartEndPointStruct.iEnd,arrayData,arrayData.length,
 						qPeakInfoStruct[i],iPeakSubWidth,3);
 			}
 		}
@@ -432,7 +432,7 @@ public class TestAnalyzer {
 				int istart = iStartArray[i];
 				int iEnd = iEndArray[i];
 				qStartEndPointStruct = _ReAdjustSub(istart,iEnd,iSubMgrated);
-				peakSubBlank.GetPeakInfo(istart,iEnd,arrayData, arrayData.length,qPeakInfoStruct[i],iPeakSubWidth, 3);
+				peakSubBlank.GetPeakInfo(qStartEndPointStruct.iStart,qStartEndPointStruct.iEnd,arrayData, arrayData.length,qPeakInfoStruct[i],iPeakSubWidth, 3);
 			}
 		}
 
