@@ -45,7 +45,7 @@ public class XYCreater {
 	        else
 	        {
 	            d0 = (Max - Min) / (ls_count - 1);
-	            for (int i = 0; i < ls_count; i++)                   // 依次算出mx数组值
+	            for (int i = 0; i < ls_count - 2; i++)                   // 依次算出mx数组值
 	            {
 	                b = (i + 1) * d0 + Min;
 	                b0 = new BigDecimal(b);
