@@ -216,14 +216,14 @@ public class BarCodeCheckActivity extends BaseSubActivity {
                 break;
             case MSG_LASER_18:
                 // The hex string is taken as float bits, e.g. "3F800000" shows 1.0.
-                // Integer.valueOf rejects hex above 7FFFFFFF, so only values with the sign bit
-                // clear parse.
-                tvLaser18.setText(""+Float.intBitsToFloat(Integer.valueOf(msg.obj.toString(),16)));
+                // The hex is read as a long and cast, so values with the sign bit set show as
+                // negative floats.
+                tvLaser18.setText(""+Float.intBitsToFloat((int) Long.parseLong(msg.obj.toString(),16)));
                 hm.sendByteWithoutTimeOut(0x5);
                 spu.setStringData("tvLaser18",tvLaser18.getText().toString());
                 break;
             case MSG_LASER_22:
-                tvLaser22.setText(""+Float.intBitsToFloat(Integer.valueOf(msg.obj.toString(),16)));
+                tvLaser22.setText(""+Float.intBitsToFloat((int) Long.parseLong(msg.obj.toString(),16)));
                 hm.sendByteWithoutTimeOut(0x5);
                 spu.setStringData("tvLaser22",tvLaser22.getText().toString());
                 break;
