@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -62,7 +63,11 @@ public class BaseActivity extends Activity {
 			// 动态注册广播
 			IntentFilter filterLocked = new IntentFilter(LockedBroadcastFlag);
 			lockedReceiver = new LockedBroadcastReceiver();
-			registerReceiver(lockedReceiver, filterLocked);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(lockedReceiver, filterLocked, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(lockedReceiver, filterLocked);
+			}
 		}
 	}
 
