@@ -102,10 +102,10 @@ public class CodeInfoPLUSExActivity extends BaseActivity{
 		Arrays.sort(temps);
 		
 		// Falls back to the next temperature only when the lookup returns null. Index 1 or 2 is
-		// read only then, so those lookups need at least that many stored temperatures.
-		Equation e = CS.dbManager.queryEquation(barCode, temps[0], which+1);
-		if(e==null) e = CS.dbManager.queryEquation(barCode, temps[1], which+1);
-		if(e==null) e = CS.dbManager.queryEquation(barCode, temps[2], which+1);
+		// read only then, and only when that many temperatures are stored.
+		Equation e = temps.length > 0 ? CS.dbManager.queryEquation(barCode, temps[0], which+1) : null;
+		if(e==null && temps.length > 1) e = CS.dbManager.queryEquation(barCode, temps[1], which+1);
+		if(e==null && temps.length > 2) e = CS.dbManager.queryEquation(barCode, temps[2], which+1);
 		// Returns before any value is written, so the labels keep their layout text and the button
 		// gets no click listener.
 		if(e==null){
