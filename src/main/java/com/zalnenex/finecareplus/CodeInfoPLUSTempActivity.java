@@ -37,6 +37,7 @@ public class CodeInfoPLUSTempActivity extends BaseActivity {
 																			// 15
 	};
 	private Equation e;
+	private CharSequence miCaption;
 	/**
 	 * Kept in database order, not sorted; spinner position p selects iTemp[p].
 	 */
@@ -60,6 +61,7 @@ public class CodeInfoPLUSTempActivity extends BaseActivity {
 		tvItem = (TextView) findViewById(R.id.tvItem);
 		tvBarCode = (TextView) findViewById(R.id.tvBarCode);
 		tvMi = (TextView) findViewById(R.id.tvMi);
+		miCaption = tvMi.getText();
 		tvLog = (TextView) findViewById(R.id.tvLog);
 		tvSub = (TextView) findViewById(R.id.tvSub);
 		tvXXX = (TextView) findViewById(R.id.tvXXX);
@@ -150,6 +152,7 @@ public class CodeInfoPLUSTempActivity extends BaseActivity {
 				// Resets these labels to their captions, because setUpEquation appends and would
 				// otherwise repeat the values.
 				tvLog.setText("取对数：");
+				tvMi.setText(miCaption);
 				tvSub.setText("是否分段:");
 				tvMax.setText("浓度最大值:");
 				tvMin.setText("浓度最小值：");
