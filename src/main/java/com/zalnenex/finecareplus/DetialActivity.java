@@ -333,6 +333,17 @@ public class DetialActivity extends BaseSubActivity {
 			// it still shows if a later piece is missing. That exception is swallowed, and tvName
 			// then keeps the full stored text.
 			String[] sss = result.getName().split("#");
+			// The name field gets the stored text without the leading hospital number and the
+			// trailing '#', so saving joins them back into the same form.
+			String storedName = result.getName();
+			int sep = storedName.indexOf('#');
+			if (sep >= 0) {
+				String namePart = storedName.substring(sep + 1);
+				if (namePart.endsWith("#")) {
+					namePart = namePart.substring(0, namePart.length() - 1);
+				}
+				etName2.setText(namePart);
+			}
 			try {
 				((AutoCompleteTextView) findViewById(R.id.etHospitalNumberHistory))
 						.setText(sss[0]);
