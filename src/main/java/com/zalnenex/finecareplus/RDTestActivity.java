@@ -276,6 +276,8 @@ public class RDTestActivity extends BaseSubActivity {
 		
 		setTimerTotalCancel();
 		
+		setTempTimer();//启动温度定时器
+		
 		tvStatus.setText(msg);
 		
 		hm.sendByte(5);
