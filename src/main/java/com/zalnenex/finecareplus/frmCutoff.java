@@ -90,7 +90,7 @@ public class frmCutoff extends BaseSubActivity implements OnScrollListener {
 		String batchNo = edtBatchNo.getText().toString();
 		if(TextUtils.isEmpty(edtBatchNo.getText().toString())){
 			MyDialog.show(this, CS.putData, null);
-		}else if(!TextUtils.isEmpty(edtCutoffMin.getText().toString()) && !TextUtils.isEmpty(edtCutoffMax.getText().toString().trim()) && Double.parseDouble(edtCutoffMin.getText().toString()) > Double.parseDouble(edtCutoffMax.getText().toString())){
+		}else if(!TextUtils.isEmpty(edtCutoffMin.getText().toString()) && !TextUtils.isEmpty(edtCutoffMax.getText().toString().trim()) && minAboveMax(edtCutoffMin.getText().toString(), edtCutoffMax.getText().toString())){
 			MyDialog.show(this, CS.wrongData, null);
 		}else{
 			// Values are saved under the batch number. On success the table is rebuilt from the
@@ -101,6 +101,14 @@ public class frmCutoff extends BaseSubActivity implements OnScrollListener {
 				 ToastUtils.show(this, CS.SaveSuccess);
 			}else
 				ToastUtils.show(this, CS.SaveFail);
+		}
+	}
+
+	private boolean minAboveMax(String min, String max) {
+		try {
+			return Double.parseDouble(min) > Double.parseDouble(max);
+		} catch (NumberFormatException e) {
+			return true;
 		}
 	}
 
