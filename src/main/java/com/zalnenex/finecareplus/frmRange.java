@@ -143,15 +143,20 @@ public class frmRange extends BaseSubActivity implements AbsListView.OnScrollLis
             MyDialog.show(this, CS.putData, null);
             return;
         }
-        // The range check runs only when both bounds are filled. Both must then parse as doubles,
-        // since parseDouble throws on anything else.
-        if (!TextUtils.isEmpty(edtMin.getText().toString())
-                && !TextUtils.isEmpty(edtMax.getText().toString().trim())
-                && Double.parseDouble(edtMin.getText().toString()) > Double
-                .parseDouble(edtMax.getText().toString())) {
+        // The range check runs only when both bounds are filled. Both must then parse as doubles;
+        // a value that does not parse is reported as wrong data.
+        try {
+            if (!TextUtils.isEmpty(edtMin.getText().toString())
+                    && !TextUtils.isEmpty(edtMax.getText().toString().trim())
+                    && Double.parseDouble(edtMin.getText().toString()) > Double
+                    .parseDouble(edtMax.getText().toString())) {
 
+                MyDialog.show(this, CS.wrongData, null);
+
+                return;
+            }
+        } catch (NumberFormatException e) {
             MyDialog.show(this, CS.wrongData, null);
-
             return;
         }
         // An invalid formula is cleared and nothing is saved, in either mode.
