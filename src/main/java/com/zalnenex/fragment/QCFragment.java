@@ -248,14 +248,16 @@ public class QCFragment extends Fragment{
 				break;
 			case 0x102:
 				dataList.clear();
+				dataAdapter.notifyDataSetChanged();
 				CustomProgressDialog.showDialog(getActivity(), null, getString(R.string.query_wait), true, false);
 				final QcInfoItemCondition qcCond = (QcInfoItemCondition)msg.obj;
 				new Thread(){
 					public void run(){
 						super.run();						
-						dataList=CS.dbManager.QueryQcDatasByCond(qcCond,false);
+						final List<QcInfoItem> queried = CS.dbManager.QueryQcDatasByCond(qcCond,false);
 						getActivity().runOnUiThread(new Runnable() {
 							public void run() {
+								dataList = queried;
 								dataAdapter.notifyDataSetChanged();
 							}
 						});
@@ -320,12 +322,13 @@ public class QCFragment extends Fragment{
 				break;
 			case 0x109:
 				reportList.clear();
+				reportAdapter.notifyDataSetChanged();
 				CustomProgressDialog.showDialog(getActivity(), null, getString(R.string.query_wait), true, false);
 				final QcInfoItemCondition reportCond = (QcInfoItemCondition)msg.obj;
 				new Thread(){
 					public void run(){
 						super.run();
-						List<QcInfoItem> infos;
+						final List<QcInfoItem> infos;
 						String projectName = reportCond.GetInner().GetProjectName();
 						Log.d("qc", "infos: "+projectName);
 						if(projectName.equals("ALL")){
@@ -377,9 +380,9 @@ public class QCFragment extends Fragment{
 						}
 						// The computed mean and SD are written onto the same items that become
 						// reportList. They are never stored back through dbManager here.
-						reportList = infos;
 						getActivity().runOnUiThread(new Runnable() {
 							public void run() {
+								reportList = infos;
 								reportAdapter.notifyDataSetChanged();
 							}
 						});
