@@ -652,9 +652,7 @@ public class TestFragment extends Fragment
 		setTimerTotalCancel();
 		tvReusult.setText("...");
 
-		// Details are cleared, so in Europe mode the restart stops at startTest and asks for them
-		// again.
-		infoTr = null;
+		// Details are kept, so in Europe mode the restart reuses them without asking again.
 		tr = null;
 		if (mTimer != null)
 		{
@@ -829,9 +827,9 @@ public class TestFragment extends Fragment
 						ForStr = ShowProjectResultInTestFragment(main.hm.analyze.Kvalue, main.hm.idCardInfo.m_decimalDigits, tr2.getItem().trim() + "SP&", main.hm.idCardInfo.qualitativeFlag);
 						JudgeStr = JudgeRange_dingliang(CRPflag2, ForStr, main.hm.idCardInfo.m_testBound, tr2.getUnit());
 						tr2.setResult(JudgeStr);
-						// ArrowStr still holds the first record's flag here, and judgeFlag returns
-						// it unchanged when tr2's value crosses no bound.
-						ArrowStr = judgeFlag(tr2.getItem(), tr.getAge(), tr.getAgeType(), tr.getSimpleTypeBy(), tr2.getResult().split(" ")[0], CS.dbManager.queryRangeMax(tr2.getItem()), CS.dbManager.queryRangeMin(tr2.getItem()), ArrowStr);
+						// The second record is judged from an empty flag, so it never inherits the
+						// first record's flag.
+						ArrowStr = judgeFlag(tr2.getItem(), tr.getAge(), tr.getAgeType(), tr.getSimpleTypeBy(), tr2.getResult().split(" ")[0], CS.dbManager.queryRangeMax(tr2.getItem()), CS.dbManager.queryRangeMin(tr2.getItem()), "");
 						tr2.setArrow(ArrowStr);
 						tr2.setUnitChangeItem1(tr2.getItem().replaceAll("\t", " ").trim());
 						
