@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.zalnenex.utils.CS;
 
+import java.io.EOFException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -93,13 +94,16 @@ public class ConfigerConnect {
 							//长数据截取处理
 							String []split = tmpString.split("69AA");
 							// Two pieces or fewer means at most one marker, so the whole read is
-							// pushed as one frame. A read returning 0 or -1 pushes nothing.
+							// pushed as one frame. A read returning 0 pushes nothing; -1, the server
+							// closing the connection, is reported as a read failure below.
 							if(split.length > 2) {
+								int offset = 0;
 								for(int i=0; i<split.length-1; i++) {
 									int prev = split[i].length()/2 + 2;
 									int next = split[i+1].length()/2 + 2;
 
-									int start = (i == 0) ? 0 : prev;
+									int start = (i == 0) ? 0 : offset + prev;
+									offset = start;
 									int end = Math.min(start + next, len);
 									if (start < end) {
 										CommUtils.PushData(Arrays.copyOfRange(buf, start, end), end - start);
@@ -108,6 +112,8 @@ public class ConfigerConnect {
 							} else {
 								CommUtils.PushData(Arrays.copyOfRange(buf, 0, len), len);
 							}
+                        } else if (len < 0) {
+                            throw new EOFException();
                         }
                     } catch (Exception e) {
                         // obj 0 reports a read failure and obj 1 reports lost heartbeats. Close
