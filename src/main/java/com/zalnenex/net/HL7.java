@@ -754,12 +754,16 @@ public class HL7 {
 		mshSegment.getCharacterSet().setValue("UTF8");
 		String sResult = "", sItem = "";
 
-		// When the count exceeds 1, the first space-separated token of all three results is joined
-		// with '&'. For example "5.2 mg/L", "3.1 ng/mL" and "0.4 ng/mL" give "5.2&3.1&0.4". Item
-		// names are joined the same way.
+		// When the count exceeds 1, the first space-separated token of each result is joined with
+		// '&', the third only when the count exceeds 2. For example "5.2 mg/L", "3.1 ng/mL" and
+		// "0.4 ng/mL" give "5.2&3.1&0.4". Item names are joined the same way.
 		if (Integer.parseInt(result.getItemcount()) > 1) {
-			sResult = result.getResult().split(" ")[0] + "&" + result.getResult2().split(" ")[0] + "&" + result.getResult3().split(" ")[0];
-			sItem = result.getItem() + "&" + result.getItem2() + "&" + result.getItem3();
+			sResult = result.getResult().split(" ")[0] + "&" + result.getResult2().split(" ")[0];
+			sItem = result.getItem() + "&" + result.getItem2();
+			if (Integer.parseInt(result.getItemcount()) > 2) {
+				sResult += "&" + result.getResult3().split(" ")[0];
+				sItem += "&" + result.getItem3();
+			}
 		} else {
 			sResult = result.getResult().split(" ")[0];
 			sItem = result.getItem();
