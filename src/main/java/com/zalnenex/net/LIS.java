@@ -14,7 +14,7 @@ public class LIS {
 	/**
 	 * Static, so one flag is shared by all LIS instances. encode() clears it and waits on it.
 	 */
-	public static boolean m_bSendCompleted = true;
+	public static volatile boolean m_bSendCompleted = true;
 	private int BUF_SIZE = 1024;
 	private byte[] m_txbuf = new byte[BUF_SIZE];
     private byte[] PRECODE =new byte[]{(byte) 0x6c,(byte) 0x69,(byte) 0x73,(byte) 0x3a};
@@ -206,10 +206,10 @@ public class LIS {
 			}
 		}
 
-		// When CrpPrint is 2, the arrow is taken from the CRP record (index 2) instead of the
-		// arrow stored on the test result.
+		// When CrpPrint is 2 for a CRP or hsCRP test, the arrow is taken from the CRP record (index 2)
+		// instead of the arrow stored on the test result.
 		if(CS.dbManager.queryStatusMode("LISUseArrow") == 1) {
-			if(!(CS.dbManager.queryStatusMode("CrpPrint") == 2)){
+			if(!isCRP || !(CS.dbManager.queryStatusMode("CrpPrint") == 2)){
 				if(data.getArrow() != null) {
 					sb.append(data.getArrow());
 				}
@@ -342,7 +342,7 @@ public class LIS {
 						sb.append(resArray2[i*2]);
 					}
 				if(CS.dbManager.queryStatusMode("LISUseArrow") == 1) {
-					if(data.getArrow() != null) {
+					if(data.getArrow2() != null) {
 						sb.append(data.getArrow2());
 					}
 				}
@@ -392,7 +392,7 @@ public class LIS {
 						sb.append(resArray3[i*2]);
 					}
 				if(CS.dbManager.queryStatusMode("LISUseArrow") == 1) {
-					if(data.getArrow() != null) {
+					if(data.getArrow3() != null) {
 						sb.append(data.getArrow3());
 					}
 				}
@@ -409,7 +409,7 @@ public class LIS {
 		}
 		
 		//如果含有CRPPCT
-		if(isCRPPCT){
+		if(isCRPPCT && sArrayCrp != null && sArrayCrp.length > 1){
 			//CRPPCT
 			//HCRP检测结果在sArrayCrp,各位置为 0:项目检测结果 1：CRP 2：箭头
 			sb.append(index);
@@ -455,10 +455,12 @@ public class LIS {
 		int g =8;
 		
 		//等待上一包发送完成
+		synchronized(LIS.class){
 		while(!m_bSendCompleted){
 			
 		}
 		m_bSendCompleted = false;
+		}
 		
 		//样本条码号
 		if(!data.getSampleNumber().equals("")){
