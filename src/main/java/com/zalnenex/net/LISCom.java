@@ -25,9 +25,11 @@ public class LISCom {
 	 */
 	public void addPrinter(TestResult result) {
 		if (result != null) {
-			pResult.add(result.clone());
-			if (!isRunning) {
-				setLisToComStart();
+			synchronized (pResult) {
+				pResult.add(result.clone());
+				if (!isRunning) {
+					setLisToComStart();
+				}
 			}
 		}
 	}
@@ -41,16 +43,21 @@ public class LISCom {
 				public void run() {
 					super.run();
 					while (isRunning) {
-						if (pResult.size() > 0) {
-							sendLisToCom(pResult.get(0));
-							pResult.remove(0);
+						TestResult next = null;
+						synchronized (pResult) {
+							if (pResult.size() > 0) {
+								next = pResult.remove(0);
+							} else {
+								isRunning = false;
+							}
+						}
+						if (next != null) {
+							sendLisToCom(next);
 							try {
 								Thread.sleep(10);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-						} else {
-							isRunning = false;
 						}
 					}
 				}
