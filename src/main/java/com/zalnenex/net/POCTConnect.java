@@ -86,7 +86,9 @@ public class POCTConnect {
 			e.printStackTrace();
 			poct = null;
 			try {
-				sendList.clear();
+				synchronized (sendList) {
+					sendList.clear();
+				}
 				((Activity) mContext).runOnUiThread(new Runnable() {
 
 					@Override
@@ -184,6 +186,7 @@ public class POCTConnect {
 			public void run() {
 				super.run();
 				while (isRun) {
+					synchronized (sendList) {
 					if (sendList.size() > 0) {
 						String txd = sendList.get(0);
 						Log.i("TAG", "POCT:send:" + txd);
@@ -198,6 +201,7 @@ public class POCTConnect {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+					}
 					}
 					try {
 						sleep(200);
@@ -256,7 +260,9 @@ public class POCTConnect {
 	 * caller.
 	 */
 	public synchronized void sendData(String send) {
-		sendList.add(send);
+		synchronized (sendList) {
+			sendList.add(send);
+		}
 		if (!isConnect()) {
 			this.connect(CS.POCT_ip,
 					Integer.parseInt(CS.POCT_port));
