@@ -73,9 +73,9 @@ public class TCPClient {
 			try {
 				socket.connect(socAddress, 2000);
 			} catch (IOException e) {
-				// a failed connect only closes the socket, without notifying the handler
+				// a failed connect closes the socket and is reported to the handler
 				socket.close();
-				return;
+				throw e;
 			}
 
 			try {
@@ -87,7 +87,7 @@ public class TCPClient {
 				out.println(messageStr);
 				
 				BufferedReader input = new BufferedReader(
-						new InputStreamReader(socket.getInputStream()));
+						new InputStreamReader(socket.getInputStream(), "UTF-8"));
 
 				if (li_Mode == 1){
 					
@@ -100,12 +100,12 @@ public class TCPClient {
 						String ReceiveMessage="";
 						
 						length = input.read(buf);						
-						byte[] strbyte = new byte[length];
-						for (int i = 0; i < length; i++) {
-							strbyte[i] =(byte) buf[i];
+						StringBuilder sb = new StringBuilder();
+						sb.append(buf, 0, length);
+						while (input.ready() && (length = input.read(buf)) > 0) {
+							sb.append(buf, 0, length);
 						}
-						String Hex=CS.bytesToHexString(strbyte);
-						ReceiveMessage=CS.UTF8ToCHN(Hex);						
+						ReceiveMessage = sb.toString();						
 						
 						if (ReceiveMessage.equals(""))
 							continue;
