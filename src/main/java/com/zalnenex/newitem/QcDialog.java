@@ -64,8 +64,8 @@ public class QcDialog {
 			cbLevel2, cbLevel3, cbUseRemove;
 	private static RadioGroup rgDelFlag;
 	/**
-	 * productCode is written by the ShowSetInfo item spinner and cleared by ShowDataQuery;
-	 * ShowDataAnalog only reads it. level is written by the ShowLjDraw level boxes.
+	 * productCode is written by the ShowSetInfo item spinner, read by its save and cleared by
+	 * ShowDataQuery. level is written by the ShowLjDraw level boxes.
 	 */
 	private static String level, productCode;
 	private static ListView lvProjectName;
@@ -353,9 +353,9 @@ public class QcDialog {
 				// New data gets delete flag "0". ShowLjDraw filters on this value when removed
 				// data is excluded.
 				qcItem.SetDelFlag("0");
-				// Uses the code left by the last ShowSetInfo item selection, or "" after
-				// ShowDataQuery.
-				qcItem.SetProductCode(productCode);
+				// Uses the code saved with the QC info of the chosen project and batch, or "" if
+				// there is none.
+				qcItem.SetProductCode(CS.dbManager.QueryQcInfoProductCode(qcItem.GetProjectName(), qcItem.GetBatchNumber()));
 				qcItem.SetSerialNo("1");
 				qcItem.SetSampleNo("1");
 
@@ -521,7 +521,7 @@ public class QcDialog {
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spLevel.setAdapter(levelAdapter);
 
-		// Clears the code shared with ShowSetInfo and ShowDataAnalog.
+		// Clears the code shared with ShowSetInfo.
 		productCode = "";
 		ArrayList<String> items = CS.dbManager
 				.QueryQcDatasItem("projectName");
