@@ -46,6 +46,7 @@ public class ManagerFragment extends Fragment{
 	private CheckBox cbTimeLogout;
 	private EditText etTimeLogout;
 	private SharedPreferencesUtils spu;
+	private boolean bKeepSelection = false;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
@@ -94,7 +95,7 @@ public class ManagerFragment extends Fragment{
 					for (int i = 0; i < list.size(); i++) {
 						adapter.Statemap.put(i, true);
 					}
-				}else{
+				}else if(!bKeepSelection){
 					adapter.Statemap.clear();
 				}
 				adapter.notifyDataSetChanged();
@@ -555,7 +556,9 @@ public class ManagerFragment extends Fragment{
 					} else {
 						Statemap.remove(position);
 						if(cb_selectAll.isChecked()){
+							bKeepSelection = true;
 							cb_selectAll.setChecked(false);
+							bKeepSelection = false;
 						}
 					}
 				}
