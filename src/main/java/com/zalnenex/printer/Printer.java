@@ -512,7 +512,7 @@ public class Printer {
 				break;
 			}
 			// The length test counts characters, not encoded bytes. Messages over 50 characters
-			// use the 450-byte Range buffer, and that text starts at byte 13.
+			// use the 450-byte Range buffer, and that text starts at byte 19.
 			if (message.length() > 50) {
 				Range[0] = ByteArray[0];
 				Range[1] = ByteArray[1];
@@ -525,7 +525,7 @@ public class Printer {
 				Range[17] = 00;
 				Range[18] = (byte) 16;
 				RangeArray = CS.StrToByteS(message);
-				OneTmpBuffers(Range, 13, RangeArray);
+				OneTmpBuffers(Range, 19, RangeArray);
 				Range[19 + RangeArray.length] = 0x0d;
 				print(Range);
 			} else {
@@ -1247,6 +1247,9 @@ public class Printer {
 			PrintMessage(CS.reference_range + ":" + " - " + Unit);
 		} else {
 			String[] testResultSPlit = null;
+			if (s.equals("hsCRP")) {
+				testResultSPlit = result.getResult().split("\\s+");
+			}
 			if (result.getItem() != null) {
 				if (result.getItem().equals(s)) {
 					testResultSPlit = result.getResult().split("\\s+");
@@ -2530,8 +2533,11 @@ public class Printer {
 								result.getUnit());
 						result.setResult(ResultTemp);
 					} else {
+						String ResultTemp = result.getResult();
+						result.setResult(patient_crpSplit[1]);
 						printMultiRangeCrtl(mContext, result, "hsCRP", str,
 								result.getUnit());
+						result.setResult(ResultTemp);
 					}
 				}
 				if (!patient_result2_Range.equals("")) {
