@@ -218,7 +218,7 @@ public class PrinterFrence extends Printer {
 
 			if (li_Len1 <= 6)
 			{
-				int len1 = (4 - li_Len)/2;
+				int len1 = Math.max(0, (4 - li_Len1)/2);
 
 				OneBufferData[10+li_Len+li_Len1] = 0x1B;
 				OneBufferData[11+li_Len+li_Len1] = 0x66;
