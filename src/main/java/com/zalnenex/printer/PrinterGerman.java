@@ -200,7 +200,7 @@ public class PrinterGerman extends Printer{
 			if (li_Len2<=6) //最多6个字节
 			{
 				int li_LenResult=0;
-				li_LenResult=(4-li_Len1)/2;
+				li_LenResult=Math.max(0,(4-li_Len2)/2);
 				
 				OneBufferData[10+li_Len1+li_Len2]=27;
 				OneBufferData[11+li_Len1+li_Len2]=102;
