@@ -178,7 +178,7 @@ public class PrinterPolski extends Printer {
 			OneTmpBuffers(OneBufferData, ProNameLen + 10, PrintArray);
 
 			if (ResultLen <= 6) {
-				int j = (4 - ProNameLen) / 2;
+				int j = (8 - ResultLen) / 2;
 
 				OneBufferData[(10 + ProNameLen + ResultLen)] = 0x1B;
 				OneBufferData[(11 + ProNameLen + ResultLen)] = 102;
