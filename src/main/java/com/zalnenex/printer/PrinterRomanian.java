@@ -184,7 +184,7 @@ public class PrinterRomanian extends Printer {
             if (li_ResLen <= 6) {
 
                 int off_Unit = off_Result + li_ResLen;
-                int i = 4 - li_ProLen;
+                int i = 8 - li_ResLen;
                 OneBufferData[off_Unit] = 0x1b;
                 OneBufferData[off_Unit + 1] = 0x66;
                 OneBufferData[off_Unit + 2] = 0x00;
