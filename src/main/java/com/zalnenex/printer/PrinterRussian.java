@@ -183,7 +183,7 @@ public void PrintRussianItemInfo(String ProName, String Result,final String flag
 		     OneTmpBuffers(OneBufferData, 10 + li_Len, bytes);
 		     
 		     if(li_Len1 <= li_RealLen){
-		    	 li_StartSpaces = (4 - li_Len)/2;
+		    	 li_StartSpaces = (li_RealLen - li_Len1)/2;
 	
 			     OneBufferData[10 + li_Len + li_Len1] = 0x1B;
 			     OneBufferData[11 + li_Len + li_Len1] = 0x66;
