@@ -165,7 +165,7 @@ public class PrinterSpanish extends Printer {
             // Long names skip the padding command. The result starts one byte past the name.
             OneTmpBuffers(OneBufferData, 10 + NameBuffer.length, ResultBuffer);
             if (li_Len <= 6) {
-                li_Len = (4 - NameBuffer.length) / 2;
+                li_Len = Math.max(0, (4 - li_Len) / 2);
                 OneBufferData[10 + NameBuffer.length + ResultBuffer.length] = 0x1b;
                 OneBufferData[11 + NameBuffer.length + ResultBuffer.length] = 0x66;
                 OneBufferData[12 + NameBuffer.length + ResultBuffer.length] = 0x00;
