@@ -360,13 +360,15 @@ public class PrinterTurkey extends Printer {
 					}
 				}
 				if (!ItemString2.equals("")) {
-					multiRange = CS.rangeCtrl.GetMutilRange("hsCRP",
+					String ItemName2 = result.getItem().equalsIgnoreCase("hsCRP") ? "CRP"
+							: "hsCRP";
+					multiRange = CS.rangeCtrl.GetMutilRange(ItemName2,
 							result.getUnit(), result.getLogNo());
 					if (multiRange.equals("")) {
-						printRangeCrtl(result, "hsCRP", ItemString2,
+						printRangeCrtl(result, ItemName2, ItemString2,
 								result.getUnit());
 					} else {
-						printMultiRangeCrtl(mContext, result, "hsCRP",
+						printMultiRangeCrtl(mContext, result, ItemName2,
 								multiRange, result.getUnit());
 					}
 				}
