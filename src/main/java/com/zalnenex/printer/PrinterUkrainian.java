@@ -175,7 +175,7 @@ public class PrinterUkrainian extends Printer {
 			int li_Len1 = byte_buffer2.length;
 			OneTmpBuffers(OneBufferData, 0x09 + li_Len + 0x01, byte_buffer2);
 			if (li_Len1 <= 6) {
-				int Len1 = (4 - li_Len) / 2;
+				int Len1 = Math.max(0, (4 - li_Len1) / 2);
 
 				OneBufferData[0x09 + li_Len + 0x01 + li_Len1] = 27;
 				OneBufferData[0x09 + li_Len + 0x01 + li_Len1 + 0x01] = 102;
