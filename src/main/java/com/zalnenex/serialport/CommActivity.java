@@ -59,7 +59,7 @@ public class CommActivity {
 				} else {
 					removeMessages(msg.what);
 				}
-				// 无break，继续执行下面的分支
+				break;
 			// 条码串口
 			case 263:
 				if (lb_Mesage) {
