@@ -202,6 +202,9 @@ public class SysSysFragment extends Fragment {
 					}else if (!Regex.isIPAdress(et_POCT.getText().toString())) {
 						ToastUtils.show(getActivity(),
 								CS.wrongData);
+					}else if (!et_Port.getText().toString().matches("\\d+") || !et_POCT_Port.getText().toString().matches("\\d+")) {
+						ToastUtils.show(getActivity(),
+								CS.wrongData);
 					} else if (temp < 50 || temp > 350)
 						ToastUtils.show(getActivity(),
 								CS.wrongTemp);
