@@ -148,9 +148,20 @@ public class FileUtils {
 		if (!backup.isFile()) {
 			throw new IOException("No database on the USB disk");
 		}
+		File tmp = new File(DBHelper.DATABASE_NAME + ".tmp");
+		try {
+			copy(backup, tmp);
+		} catch (IOException e) {
+			tmp.delete();
+			throw e;
+		}
 		CS.dbManager.closeDB();
-		copy(backup, new File(DBHelper.DATABASE_NAME));
+		boolean restored = tmp.renameTo(new File(DBHelper.DATABASE_NAME));
 		CS.dbManager = DBManager.getInstance(context);
+		if (!restored) {
+			tmp.delete();
+			throw new IOException("Cannot replace the database file");
+		}
 		MyDialog.show(context, CS.SaveSuccess, null);
 	}
 
