@@ -1,6 +1,8 @@
 package com.zalnenex.utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class MyMath {
 
@@ -103,7 +105,7 @@ public class MyMath {
         // Percent CV rounded to three decimals. Example {1,2,3}: 0.8165/2*100 = 40.825. If the
         // text cannot be parsed, 0 is returned.
         result = getStandardDiviation(inputData)/getAverage(inputData)*100;
-        DecimalFormat decimalFormat=new DecimalFormat("#.000");
+        DecimalFormat decimalFormat=new DecimalFormat("#.000", new DecimalFormatSymbols(Locale.ROOT));
         String ss=decimalFormat.format(result);
         float data = 0;
         try
