@@ -288,9 +288,9 @@ public class QcUtils {
             }
 
             if (cr22s){
-                // CheckAll does not wait for a full window, so on the first points it judges only
-                // the values seen so far.
-                flag[2] = CheckAll(tmpCheck2, mean, sd, 2);
+                // CheckAll does not wait for a full window, so it is called only once two values
+                // have been seen.
+                flag[2] = tmpCheck2.size() == 2 && CheckAll(tmpCheck2, mean, sd, 2);
                 //连续的两个值都超过2s，则连续的两个值都变成红色点
                 if(flag[2]){
                     if(tmpColor != -1){
@@ -310,7 +310,7 @@ public class QcUtils {
             }
 
             if (crx41s){
-                flag[4] = CheckAll(tmpCheck4, mean, sd, 1);
+                flag[4] = tmpCheck4.size() == 4 && CheckAll(tmpCheck4, mean, sd, 1);
             }
             if (crx10){
                 flag[5] = Check10x(tmpCheck10, mean);
