@@ -147,7 +147,7 @@ public class ScannerEditText extends EditText {
                 System.out.println("Begin2:" + intTime);
 
                 // Skips reporting when less than 500 ms have passed since the first key.
-                if (intTime > 500) {
+                if (intTime >= 500) {
                     System.out.println("Begin3:" + mResult);
                     // The task runs on the Timer thread, so the result is handed to the handler's
                     // thread.
