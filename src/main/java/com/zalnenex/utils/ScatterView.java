@@ -222,15 +222,15 @@ public class ScatterView extends View {
 		    }catch(ParseException e){e.printStackTrace();}
 		    
 		    // There are at most three date divisions, fewer when the range is under three days.
-		    // XMax must lie at least one whole day after XMin, because the division count becomes
-		    // a divisor. Example: 10 days gives a step of 10/3 = 3 and gridlines at +3, +6, +9.
+		    // A same-day range gets no divisions. Example: 10 days gives a step of 10/3 = 3 and
+		    // gridlines at +3, +6, +9.
 		    int maxDivisions = 3;
 			long duration = endDate.getTime() - startDate.getTime();
-			long diffDays = TimeUnit.DAYS.convert(duration, TimeUnit.MILLISECONDS);
+			long diffDays = Math.round(duration / (double) TimeUnit.DAYS.toMillis(1));
 			Log.i("qcdraw", "daysDiff： "+diffDays);
 			if(diffDays < maxDivisions)maxDivisions = (int)diffDays;
 			
-			long incrementalDays = diffDays/maxDivisions; 
+			long incrementalDays = maxDivisions > 0 ? diffDays/maxDivisions : 0; 
 			Log.i("qcdraw", "segmentDays： "+incrementalDays);
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(startDate);
