@@ -127,7 +127,7 @@ public class SimpleDialogs {
 					@Override
 					public void onClick(DialogInterface dialoginterface, int i) {
 						dialoginterface.dismiss();
-						((BaseActivity) context).performACTION_DOWN();
+						if (context instanceof BaseActivity) ((BaseActivity) context).performACTION_DOWN();
 					}
 				});
 		dialog.create().show();
@@ -194,7 +194,7 @@ public class SimpleDialogs {
 					@Override
 					public void onClick(DialogInterface dialoginterface, int i) {
 						dialoginterface.dismiss();
-						((BaseActivity) context).performACTION_DOWN();
+						if (context instanceof BaseActivity) ((BaseActivity) context).performACTION_DOWN();
 					}
 				});
 		dialog.create().show();
