@@ -1022,11 +1022,11 @@ public class Printer {
 			PrintMessage(CS.reference_range + ":" + " - " + Unit);
 		} else {
 			String[] testResultSPlit = null;
-			// Picks the result string whose item name matches. hsCRP always starts from
-			// getResult(), and later matches override earlier ones. If nothing matches and an
-			// enabled unit reaches the pos check, testResultSPlit is null and a
+			// Picks the result string whose item name matches. The CRP/hsCRP companion always
+			// starts from getResult(), and later matches override earlier ones. If nothing matches
+			// and an enabled unit reaches the pos check, testResultSPlit is null and a
 			// NullPointerException is thrown.
-			if (s.equals("hsCRP")) {
+			if (s.equals("hsCRP") || s.equals("CRP")) {
 				testResultSPlit = result.getResult().split("\\s+");
 			}
 			if (result.getItem() != null) {
@@ -1247,7 +1247,7 @@ public class Printer {
 			PrintMessage(CS.reference_range + ":" + " - " + Unit);
 		} else {
 			String[] testResultSPlit = null;
-			if (s.equals("hsCRP")) {
+			if (s.equals("hsCRP") || s.equals("CRP")) {
 				testResultSPlit = result.getResult().split("\\s+");
 			}
 			if (result.getItem() != null) {
@@ -2520,22 +2520,23 @@ public class Printer {
 					}
 				}
 				if (!patient_CRP_AFT_Range.equals("")) {
-					str = CS.rangeCtrl.GetMutilRange("hsCRP",
+					String ItemName2 = result.getItem().equalsIgnoreCase("hsCRP") ? "CRP" : "hsCRP";
+					str = CS.rangeCtrl.GetMutilRange(ItemName2,
 							result.getUnit(), result.getLogNo());
 					if (str.equals("")) {
-						// printRangeCrtl reads the hsCRP values from result.getResult(), so the
-						// second CRP value is swapped in for the call and swapped back afterwards.
-						// If printRangeCrtl throws, the restore line is not reached, and result
-						// keeps the swapped value.
+						// printRangeCrtl reads the companion's values from result.getResult(), so
+						// the second CRP value is swapped in for the call and swapped back
+						// afterwards. If printRangeCrtl throws, the restore line is not reached,
+						// and result keeps the swapped value.
 						String ResultTemp = result.getResult();
 						result.setResult(patient_crpSplit[1]);
-						printRangeCrtl(result, "hsCRP", patient_CRP_AFT_Range,
+						printRangeCrtl(result, ItemName2, patient_CRP_AFT_Range,
 								result.getUnit());
 						result.setResult(ResultTemp);
 					} else {
 						String ResultTemp = result.getResult();
 						result.setResult(patient_crpSplit[1]);
-						printMultiRangeCrtl(mContext, result, "hsCRP", str,
+						printMultiRangeCrtl(mContext, result, ItemName2, str,
 								result.getUnit());
 						result.setResult(ResultTemp);
 					}

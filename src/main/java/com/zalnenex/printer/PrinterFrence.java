@@ -390,11 +390,12 @@ public class PrinterFrence extends Printer {
 					}
 				}
 				if (!range2.equals("")) {
-					strRange = CS.rangeCtrl.GetMutilRange("hsCRP",result.getUnit(),result.getLogNo());
+					String ItemName2 = result.getItem().equalsIgnoreCase("hsCRP") ? "CRP" : "hsCRP";
+					strRange = CS.rangeCtrl.GetMutilRange(ItemName2,result.getUnit(),result.getLogNo());
 					if(strRange.equals("")){
-						printRangeCrtl(result, "hsCRP", range2, result.getUnit());
+						printRangeCrtl(result, ItemName2, range2, result.getUnit());
 					}else{
-						printMultiRangeCrtl(mContext, result,"hsCRP", strRange, result.getUnit());
+						printMultiRangeCrtl(mContext, result,ItemName2, strRange, result.getUnit());
 					}
 				}
 

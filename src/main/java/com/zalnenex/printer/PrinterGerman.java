@@ -373,11 +373,12 @@ public class PrinterGerman extends Printer{
 				}
 				if (!item2RegMange.equals(""))
                    {
-                       strMoreRangeCtrl = CS.rangeCtrl.GetMutilRange("hsCRP", result.getUnit(), result.getLogNo());
+                       String ItemName2 = result.getItem().equalsIgnoreCase("hsCRP") ? "CRP" : "hsCRP";
+                       strMoreRangeCtrl = CS.rangeCtrl.GetMutilRange(ItemName2, result.getUnit(), result.getLogNo());
                          if(strMoreRangeCtrl.equals(""))
-                           printRangeCrtl(result, "hsCRP", item2RegMange, result.getUnit());
+                           printRangeCrtl(result, ItemName2, item2RegMange, result.getUnit());
                        else
-                           printMultiRangeCrtl(mContext, result, "hsCRP", strMoreRangeCtrl,result.getUnit());
+                           printMultiRangeCrtl(mContext, result, ItemName2, strMoreRangeCtrl,result.getUnit());
                       
                    }
 				if (!itemRegMange.equals(""))

@@ -362,11 +362,12 @@ public class PrinterGreek extends Printer {
 				// Each result_value string gets at least a "-" once its branch runs, so a
 				// non-empty test means that item's range was fetched.
 				if(!result_value_2.equals("")){
-					multiRange = CS.rangeCtrl.GetMutilRange("hsCRP",result.getUnit(),result.getLogNo());
+					String ItemName2 = result.getItem().equalsIgnoreCase("hsCRP") ? "CRP" : "hsCRP";
+					multiRange = CS.rangeCtrl.GetMutilRange(ItemName2,result.getUnit(),result.getLogNo());
 					if(multiRange.equals("")){
-						printRangeCrtl(result, "hsCRP", result_value_2, result.getUnit());
+						printRangeCrtl(result, ItemName2, result_value_2, result.getUnit());
 					}else{
-						printMultiRangeCrtl(mContext, result, "hsCRP", multiRange, result.getUnit());
+						printMultiRangeCrtl(mContext, result, ItemName2, multiRange, result.getUnit());
 					}
 				}
 				if(!result_value2.equals("")){

@@ -351,13 +351,15 @@ public class PrinterPolski extends Printer {
 				}
 
 				// An empty range string means its result was not printed, so no range is printed
-				// either. The companion range is always printed under the name hsCRP.
+				// either. The companion range is printed under the companion's name: CRP for an
+				// hsCRP test, hsCRP otherwise.
 				if (!tnirangStr.equals("")) {
-					RangeStr=CS.rangeCtrl.GetMutilRange("hsCRP", result.getUnit(), result.getLogNo());
+					String ItemName2 = result.getItem().equalsIgnoreCase("hsCRP") ? "CRP" : "hsCRP";
+					RangeStr=CS.rangeCtrl.GetMutilRange(ItemName2, result.getUnit(), result.getLogNo());
 					if(RangeStr.equals("")){
-						printRangeCrtl(result, "hsCRP", tnirangStr, result.getUnit());					
+						printRangeCrtl(result, ItemName2, tnirangStr, result.getUnit());					
 					}else{
-						printMultiRangeCrtl(mContext, result, "hsCRP", RangeStr, result.getUnit());
+						printMultiRangeCrtl(mContext, result, ItemName2, RangeStr, result.getUnit());
 					}
 				}
 				if (!hscrprangStr.equals("")) {

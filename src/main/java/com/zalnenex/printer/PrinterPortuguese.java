@@ -420,16 +420,17 @@ public class PrinterPortuguese extends Printer {
 						printMultiRangeCrtl(mContext, result, result.getItem(),
 								tb_MultiRange, result.getUnit());
 				}
-				// The companion range is always labelled "hsCRP", whatever item name came back
-				// from the lookup.
+				// The companion range is labelled "CRP" for an hsCRP test and "hsCRP" otherwise,
+				// whatever item name came back from the lookup.
 				if (!tb_Crp.equals("")) {
+					String ItemName2 = result.getItem().equalsIgnoreCase("hsCRP") ? "CRP" : "hsCRP";
 					tb_MultiRange = CS.rangeCtrl.GetMutilRange(
-							"hsCRP", result.getUnit(), result.getLogNo());
+							ItemName2, result.getUnit(), result.getLogNo());
 					if (tb_MultiRange.equals(""))
-						printRangeCrtl(result, "hsCRP", tb_Crp,
+						printRangeCrtl(result, ItemName2, tb_Crp,
 								result.getUnit());
 					else
-						printMultiRangeCrtl(mContext, result, "hsCRP",
+						printMultiRangeCrtl(mContext, result, ItemName2,
 								tb_MultiRange, result.getUnit());
 				}
 				if (!tb_Range2.equals("")) {

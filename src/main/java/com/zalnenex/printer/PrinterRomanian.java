@@ -349,11 +349,12 @@ public class PrinterRomanian extends Printer {
                 }
 
                 if (!temp_crp_range.equals("")) {
-                    rangenew = CS.rangeCtrl.GetMutilRange("hsCRP", result.getUnit(), result.getLogNo());
+                    String ItemName2 = result.getItem().equalsIgnoreCase("hsCRP") ? "CRP" : "hsCRP";
+                    rangenew = CS.rangeCtrl.GetMutilRange(ItemName2, result.getUnit(), result.getLogNo());
                     if (rangenew.equals(""))
-                        printRangeCrtl(result, "hsCRP", temp_crp_range, result.getUnit());
+                        printRangeCrtl(result, ItemName2, temp_crp_range, result.getUnit());
                     else
-                        printMultiRangeCrtl(mContext, result, "hsCRP", rangenew, result.getUnit());
+                        printMultiRangeCrtl(mContext, result, ItemName2, rangenew, result.getUnit());
                 }
 
                 if (!Cpitem2.equals("")) {

@@ -351,14 +351,15 @@ public void PrintRussianItemInfo(String ProName, String Result,final String flag
 					printMultiRangeCrtl(mContext, result, result.getItem(), range1, result.getUnit());
 				}
 			}
-			// range_crp is filled only when a companion result was found. Its range is always
-			// labelled hsCRP.
+			// range_crp is filled only when a companion result was found. Its range is labelled
+			// CRP for an hsCRP test and hsCRP otherwise.
 			if (!range_crp.equals("")){
-				final String range1 = CS.rangeCtrl.GetMutilRange("hsCRP",  result.getUnit(), result.getLogNo());
+				String ItemName2 = result.getItem().equalsIgnoreCase("hsCRP") ? "CRP" : "hsCRP";
+				final String range1 = CS.rangeCtrl.GetMutilRange(ItemName2,  result.getUnit(), result.getLogNo());
 				if(range1.equals("")){
-					printRangeCrtl(result, "hsCRP", range_crp, result.getUnit());
+					printRangeCrtl(result, ItemName2, range_crp, result.getUnit());
 				}else{
-					printMultiRangeCrtl(mContext, result, "hsCRP", range1, result.getUnit());
+					printMultiRangeCrtl(mContext, result, ItemName2, range1, result.getUnit());
 				}
 			}
 			if(!range_one.equals("")){

@@ -373,11 +373,12 @@ public class PrinterSpanish extends Printer {
 
                 // Only set when the companion CRP/hsCRP value was found above.
                 if (rangeCRP != null && !rangeCRP.equals("")) {
-                    multiRange = CS.rangeCtrl.GetMutilRange("hsCRP", result.getUnit(), result.getLogNo());
+                    String ItemName2 = result.getItem().equalsIgnoreCase("hsCRP") ? "CRP" : "hsCRP";
+                    multiRange = CS.rangeCtrl.GetMutilRange(ItemName2, result.getUnit(), result.getLogNo());
                     if (multiRange.equals("")) {
-                        printRangeCrtl(result, "hsCRP", rangeCRP, result.getUnit());
+                        printRangeCrtl(result, ItemName2, rangeCRP, result.getUnit());
                     } else {
-                        printMultiRangeCrtl(mContext, result, "hsCRP",
+                        printMultiRangeCrtl(mContext, result, ItemName2,
                                 multiRange, result.getUnit());
                     }
                 }

@@ -351,11 +351,12 @@ public class PrinterUkrainian extends Printer {
 				}
  			}
 			if(!hscrp_print_range.equals("")){
-				Range=CS.rangeCtrl.GetMutilRange("hsCRP", result.getUnit(), result.getLogNo());
+				String ItemName2 = result.getItem().equalsIgnoreCase("hsCRP") ? "CRP" : "hsCRP";
+				Range=CS.rangeCtrl.GetMutilRange(ItemName2, result.getUnit(), result.getLogNo());
 				if(Range.equals("")){// 只有一个值
-	     		   printRangeCrtl(result, "hsCRP", hscrp_print_range, result.getUnit());
+	     		   printRangeCrtl(result, ItemName2, hscrp_print_range, result.getUnit());
 				}else{// 多个值
-					printMultiRangeCrtl(mContext, result, "hsCRP", Range, result.getUnit());
+					printMultiRangeCrtl(mContext, result, ItemName2, Range, result.getUnit());
 				}
 			}
 			if(!one_range.equals("")){
