@@ -182,7 +182,7 @@ public class Printer {
 			int li_Len1 = byteArray.length;
 			OneTmpBuffers(OneBufferData, 9 + li_Len, byteArray);
 			if (li_Len1 <= 6) {
-				int len1 = (4 - li_Len) / 2;
+				int len1 = Math.max(0, (4 - li_Len1) / 2);
 				OneBufferData[9 + li_Len + li_Len1] = 0x1b;
 				OneBufferData[10 + li_Len + li_Len1] = 0x66;
 				OneBufferData[11 + li_Len + li_Len1] = 00;
@@ -308,7 +308,7 @@ public class Printer {
 			int li_Len1 = byteArray.length;
 			OneTmpBuffers(OneBufferData, 9 + li_Len, byteArray);
 			if (li_Len1 <= 6) {
-				int len1 = (4 - li_Len) / 2;
+				int len1 = Math.max(0, (4 - li_Len1) / 2);
 				OneBufferData[9 + li_Len + li_Len1] = 0x1b;
 				OneBufferData[10 + li_Len + li_Len1] = 0x66;
 				OneBufferData[11 + li_Len + li_Len1] = 00;

@@ -183,7 +183,7 @@ public class PrinterGreek extends Printer {
 			OneTmpBuffers(OneBufferData, 10 + li_Len, tmpBuffer);
 			if(li_Len3<=6)
 			{
-				int li_Len4 = (4- li_Len) / 2;	// 打印字符串偏移（左）位数
+				int li_Len4 = Math.max(0, (4- li_Len3) / 2);	// 打印字符串偏移（左）位数
 				OneBufferData[li_Len + 10 + li_Len3] = (byte) 0x1b;
 				OneBufferData[li_Len + 11 + li_Len3] = (byte) 'f';
 				OneBufferData[li_Len + 12 + li_Len3] = (byte) 0;

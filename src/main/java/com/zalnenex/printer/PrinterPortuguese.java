@@ -213,7 +213,7 @@ public class PrinterPortuguese extends Printer {
 			OneTmpBuffers(OneBufferData, ln_BufferDataPos + 1
 					+ li_Len, bs_Message);
 			if (li_Len1 <= 6) {
-				int len1 = (4 - li_Len1) / 2;
+				int len1 = Math.max(0, (4 - li_Len1) / 2);
 				OneBufferData[ln_BufferDataPos + 1 + li_Len + li_Len1] = 27;
 				OneBufferData[ln_BufferDataPos + 2 + li_Len + li_Len1] = 102;
 				OneBufferData[ln_BufferDataPos + 3 + li_Len + li_Len1] = 0;

@@ -169,7 +169,7 @@ public class PrinterTurkey extends Printer {
 			int li_result = tmpBuffer3.length;
 			OneTmpBuffers(OneBufferData, 10 + li_len, tmpBuffer3);
 			if (li_result <= 6) {
-				int li_mid = (6 - li_len) / 2;
+				int li_mid = (6 - li_result) / 2;
 				OneBufferData[10 + li_len + li_result] = 0x1B;
 				OneBufferData[11 + li_len + li_result] = 0x66;
 				OneBufferData[12 + li_len + li_result] = 0x00;
