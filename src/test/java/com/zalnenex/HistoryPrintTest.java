@@ -18,6 +18,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Locale;
 
@@ -30,8 +31,12 @@ public class HistoryPrintTest extends AppTest {
 	}
 
 	private MainActivity historyWithOneResult() {
+		return historyWithOneResult("City Hospital");
+	}
+
+	private MainActivity historyWithOneResult(String hospital) {
 		LoginActivity login = launch(LoginActivity.class);
-		CS.dbManager.updateHospitalName("City Hospital");
+		CS.dbManager.updateHospitalName(hospital);
 		crpResult();
 		return history(login);
 	}
@@ -68,12 +73,14 @@ public class HistoryPrintTest extends AppTest {
 	@Test
 	public void germanReportGoesThroughTheGermanPrinter() throws Exception {
 		Locale.setDefault(Locale.GERMANY);
-		String text = printSelected(historyWithOneResult());
+		String text = printSelected(historyWithOneResult("Klinik Grün"));
 		assertEquals(4, CS.Language);
 		// ESC 8 02 selects the German character set
 		assertTrue(text.contains("\u001b8\u0002"));
-		assertTrue(text.contains("City Hospital"));
 		assertTrue(text.contains("12.5"));
+		// ü is the one byte 0xFC of that set, with no NUL left over from its two GB2312 bytes
+		String bytes = new String(Files.readAllBytes(new File(ports, "ttySAC0.out").toPath()), StandardCharsets.ISO_8859_1);
+		assertTrue(bytes.contains("Klinik Gr\u00fcn\r"));
 	}
 
 	@Test

@@ -2436,11 +2436,9 @@ public class Encodeprocessor {
 		// UnsupportedEncodingException before buffer is assigned, so buffer keeps the previous
 		// result.
 		byte[] tempByteArray = originalStr.getBytes(charSet);
-		// Sized by the encoded byte count but filled one slot per character. When charSet writes
-		// some characters as more than one byte, the slots from originalStr.length() onward stay
-		// 0. For example, two characters encoded in four bytes give a four-byte array whose last
-		// two bytes are 0.
-		buffer = new byte[tempByteArray.length];
+		// One slot per character, each filled below. For example, two characters that charSet
+		// encodes in four bytes give a two-byte array.
+		buffer = new byte[originalStr.length()];
 		// Iterates UTF-16 units, so a character outside the Basic Multilingual Plane takes two
 		// iterations, and neither half matches any table key.
 		for(int i=0;i<originalStr.length();i++)
@@ -2480,8 +2478,8 @@ public class Encodeprocessor {
 			// Runs for every character in both branches.
 			pos++;
 		}
-		// Returns the array now held in buffer. Its length is the encoded byte count, not the
-		// character count.
+		// Returns the array now held in buffer. Its length is the character count, not the
+		// encoded byte count.
 		return buffer;
 	}
 }

@@ -55,8 +55,8 @@ public class PrinterGerman extends Printer{
 		ClearBufferData();  
 		byte[] dataByte = CS.StrToByteS(TestProNamePrintHead);
 		int li_Len = 0;
-		// Same centering as the hospital header, but measured on the encoded bytes, so multi-byte
-		// characters count fully.
+		// Same centering as the hospital header, but measured on the encoded bytes, one per
+		// character.
 		if (dataByte.length>14) {
 			li_Len=(32-dataByte.length)/2;
 		}else {

@@ -53,8 +53,7 @@ public class PrinterPortuguese extends Printer {
 		ClearBufferData();
 		int li_Len;
 		byte[] bs_Message = CS.StrToByteS(TestProNamePrintHead);
-		// Centring here depends on the length after CS.StrToByteS, so multi-byte characters count
-		// as more than one.
+		// Centring here depends on the length after CS.StrToByteS, one byte per character.
 		if (bs_Message.length > 14) {
 			li_Len = (32 - bs_Message.length) / 2;
 		} else {

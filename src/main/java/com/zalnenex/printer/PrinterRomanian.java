@@ -18,8 +18,8 @@ import com.zalnenex.utils.FileUtils;
 public class PrinterRomanian extends Printer {
 
     /**
-     * Centers the hospital name. The offset is based on the character count, not the encoded byte
-     * count, so multi-byte characters can shift the centering.
+     * Centers the hospital name. The offset is based on the character count, which is also the
+     * encoded byte count.
      */
     public void PrintRomanianHospitalHeaders(String HospitalHeaders) {
         ClearBufferData();

@@ -58,8 +58,8 @@ public class PrinterRussian extends Printer {
 		ClearBufferData();
 		byte[] bytes = CS.StrToByteS(TestProNamePrintHead);
 		int li_Len;
-		// Unlike the hospital header, this measures the encoded bytes, so multi-byte characters
-		// shift both the width choice and the pad.
+		// Unlike the hospital header, this measures the encoded bytes, one per character, for both
+		// the width choice and the pad.
 		if(bytes.length > 14){
 			li_Len = (32 - bytes.length)/2;   //居中
 		}else{
