@@ -1,6 +1,7 @@
 package com.zalnenex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
 public class StartTest extends AppTest {
 
 	@Test
@@ -32,6 +37,26 @@ public class StartTest extends AppTest {
 		assertTrue(main.getFragmentManager().findFragmentById(R.id.content) instanceof TestFragment);
 		// The first temperature query (mode 17: 00 02 00 02) goes to the MCU port.
 		assertTrue(waitFor(() -> written("ttySAC2").contains("010000090002000243"), 2000));
+	}
+
+	@Test
+	public void theAppStartsWhenTheInstrumentPortCannotOpen() throws Exception {
+		// the MCU's device cannot be opened
+		new File(ports, "ttySAC2.out").mkdir();
+		// on the device, an exception that ends any thread ends the app
+		List<Throwable> crashes = new ArrayList<>();
+		Thread.UncaughtExceptionHandler system = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			LoginActivity login = launch(LoginActivity.class);
+			MainActivity main = launch(MainActivity.class, shadowOf(login).getNextStartedActivity());
+			// the temperature poll's time passes
+			assertFalse(waitFor(() -> main.isFinishing(), 1000));
+			assertTrue(main.getFragmentManager().findFragmentById(R.id.content) instanceof TestFragment);
+			assertEquals(new ArrayList<Throwable>(), crashes);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(system);
+		}
 	}
 
 	@Test

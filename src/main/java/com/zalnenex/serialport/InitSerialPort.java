@@ -77,6 +77,9 @@ public class InitSerialPort extends SerialPortClass {
    	public void SendBuffer(byte[] bytes) {
    		String temp = CS.byteToHexString(bytes, bytes.length);
    		Log.i(TAG,"serialPortSend:" + temp);
+		if (mOutputStream == null) {
+			return; // the port did not open
+		}
 		try {
 			// Write failures are only logged, and the caller is not told.
 			mOutputStream.write(bytes);
@@ -91,6 +94,9 @@ public class InitSerialPort extends SerialPortClass {
 	 */
 	public void SendBuffer(String mTx)
 	{		
+		if (mOutputStream == null) {
+			return; // the port did not open
+		}
 		try {
 			// The text is sent as GBK bytes.
 			byte[] bytes = mTx.getBytes("GBK");
@@ -104,6 +110,9 @@ public class InitSerialPort extends SerialPortClass {
 
 	public void SendBuffer(byte by) {
 		
+		if (mOutputStream == null) {
+			return; // the port did not open
+		}
 		try {
 			mOutputStream.write(by);
 		} catch (IOException e) {
@@ -113,6 +122,9 @@ public class InitSerialPort extends SerialPortClass {
 	
 	public void SendVector(Vector<Byte> byVector)
 	{	
+		if (mOutputStream == null) {
+			return; // the port did not open
+		}
 		try {
 			byte[] byArray = new byte[byVector.size()];
 			for (int i = 0; i < byVector.size(); i++) {

@@ -108,7 +108,7 @@ public abstract class SerialPortClass extends Activity {
 			mReadThread.start();
 
 		} catch (Exception e) {
-			// On failure the streams stay null and no read thread is started.
+			// On failure the streams stay null, no read thread is started and the sends write nothing.
 			e.printStackTrace();
 		}
 	}
