@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Test;
 
 import java.io.File;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Locale;
@@ -42,7 +41,7 @@ public class HistoryPrintTest extends AppTest {
 	}
 
 	private String printed() throws Exception {
-		return new String(Files.readAllBytes(new File(ports, "ttySAC0.out").toPath()), Charset.forName("GB2312"));
+		return new String(Files.readAllBytes(new File(ports, "ttySAC0.out").toPath()), StandardCharsets.ISO_8859_1);
 	}
 
 
@@ -79,8 +78,7 @@ public class HistoryPrintTest extends AppTest {
 		assertTrue(text.contains("\u001b8\u0002"));
 		assertTrue(text.contains("12.5"));
 		// ü is the one byte 0xFC of that set, with no NUL left over from its two GB2312 bytes
-		String bytes = new String(Files.readAllBytes(new File(ports, "ttySAC0.out").toPath()), StandardCharsets.ISO_8859_1);
-		assertTrue(bytes.contains("Klinik Gr\u00fcn\r"));
+		assertTrue(text.contains("Klinik Gr\u00fcn\r"));
 	}
 
 	@Test
